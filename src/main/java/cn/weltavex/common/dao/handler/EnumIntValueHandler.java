@@ -1,0 +1,6 @@
+package cn.weltavex.common.dao.handler;
+
+public interface EnumIntValueHandler {
+
+	public int EnumIntValueHandle(String fieldName);
+}

@@ -1,0 +1,4 @@
+package cn.weltavex.mechef.util.tool;
+
+public class FileUploader {
+}
