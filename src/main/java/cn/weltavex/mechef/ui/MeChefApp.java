@@ -86,9 +86,9 @@ public class MeChefApp extends Application {
         // 设置程序名称
         MemoryCache.setProgramName("MeChef");
         
-        // 设置IP地址、端口信息
-        MemoryCache.setServerIp("203.0.113.21");
-        MemoryCache.setServerPort("88");
+        // 设置IP地址、端口信息（系统属性mechef.server.ip / mechef.server.port可指向其他服务器）
+        MemoryCache.setServerIp(System.getProperty("mechef.server.ip", "203.0.113.21"));
+        MemoryCache.setServerPort(System.getProperty("mechef.server.port", "88"));
     }
     
     private void loadDB() {
