@@ -431,7 +431,7 @@ final class Endpoints {
 		return ok(null);
 	}
 
-	/** ModifyPwdReq's fields are not in the contract: the user by user_id or user_name, old and new password. */
+	/** ModifyPwdReq's fields are not known to the app: the user by user_id or user_name, old and new password. */
 	private Reply modifyPassword(Map<String, Object> req) {
 		Map<String, Object> o = req.get("obj") instanceof Map ? map(req.get("obj")) : req;
 		Map<String, Object> user = num(o.get("user_id")) != 0 ? store.find("user", o.get("user_id")) : userByPhone(o.get("user_name"));

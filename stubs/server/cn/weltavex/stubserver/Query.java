@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MeChef app's backend, which cannot be had here.
- * A request's conditions and page (see notes/contract.md): conditions are AND-combined, one whose
+ * A request's conditions and page (as MispBaseReqJson sends them): conditions are AND-combined, one whose
  * value is null or "" is ignored, pageSize <= 0 means all rows, currentPage <= 0 means 1.
  */
 package cn.weltavex.stubserver;

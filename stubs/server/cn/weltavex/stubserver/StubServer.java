@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MeChef app's backend, which cannot be had here.
- * An HTTP server on 127.0.0.1 that speaks the wire contract of notes/contract.md:
+ * An HTTP server on 127.0.0.1 that speaks the app framework's wire format (MispBaseReqJson/MispBaseRspJson):
  * POST <root>/index.php/<Controller>/<Action> with a JSON request envelope, answered with
  * {"success","errorCode","obj"}; multipart image upload to MispFile/ImgUpload; GET <root>/<path>
  * serves stored files. Its tables live in memory and start from seed.json on every start().
