@@ -237,9 +237,6 @@ final class Endpoints {
 			return evaluate("cook_eval", "cook_order", map(obj));
 		case "SellerEval/Create":
 			return evaluate("seller_eval", "product_order", map(obj));
-		case "CookEval/Load":
-			q.drop("eval_obj_type"); // the list screen and the create screen disagree on the chef's type
-			break;
 		// activities and votes
 		case "ActivityOrder/Create":
 			return joinActivity(map(obj));

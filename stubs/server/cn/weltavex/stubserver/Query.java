@@ -1,7 +1,7 @@
 /*
  * Stand-in for the MeChef app's backend, which cannot be had here.
  * A request's conditions and page (as MispBaseReqJson sends them): conditions are AND-combined, one whose
- * value is null or "" is ignored, pageSize <= 0 means all rows, currentPage <= 0 means 1.
+ * value is null or "" is ignored, pageSize <= 0 means one page of all rows, currentPage <= 0 means 1.
  */
 package cn.weltavex.stubserver;
 
@@ -103,7 +103,8 @@ final class Query {
 
 	/** {"total": all matches, "rows": the requested page of them}. */
 	Map<String, Object> page(List<Map<String, Object>> matches) {
-		int from = pageSize > 0 ? Math.min((currentPage - 1) * pageSize, matches.size()) : 0;
+		int from = pageSize > 0 ? Math.min((currentPage - 1) * pageSize, matches.size())
+				: currentPage == 1 ? 0 : matches.size();
 		int to = pageSize > 0 ? Math.min(from + pageSize, matches.size()) : matches.size();
 		Map<String, Object> page = new LinkedHashMap<>();
 		page.put("total", matches.size());

@@ -151,6 +151,7 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 			req.getPage().setCurrentPage(currentPage);
 			break;
 		}
+		req.getConditionList().add(new QueryCondition(ConditionTypeEnum.EQUAL, "user_id", customer.getUser_id()));
 		WebServiceContext.getInstance().getBlogRest(getRefreshHandle(refreshType)).Load( req);
 	}
 	

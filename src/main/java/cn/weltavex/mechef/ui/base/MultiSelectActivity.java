@@ -76,14 +76,16 @@ public class MultiSelectActivity extends MispListActivity<String> {
 	public void onItemListClick(AdapterView<?> adapterView, View view,
 			long arg2, String item) {
 		box = (CheckBox) view.findViewById(R.id.Menu_list_item);
-		// menuAll only grows. Unchecking leaves the label in it, and checking again appends it
-		// again. For example, tapping A, then B, then A twice gives "A,B,A,".
+		// menuAll holds the checked labels in the order they were checked. For example, tapping A,
+		// then B, then A twice gives "B,A,".
 		if (box.isChecked() == false) {
 			box.setChecked(true);
 			menuAll += box.getText().toString() + ",";
 			
-		}else
+		}else {
 			box.setChecked(false);
+			menuAll = ("," + menuAll).replace("," + box.getText() + ",", ",").substring(1);
+		}
 	}
 
 	@Override
@@ -99,8 +101,8 @@ public class MultiSelectActivity extends MispListActivity<String> {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.activity_menu_save:
-			// The Title text picks the result code. A title matching none of the four leaves the
-			// screen open with no result set.
+			// The Title text picks the result code. A title matching none of them leaves the screen
+			// open with no result set.
 			if (Title.equals("菜系偏好")) {
 				Bundle bundle = new Bundle();
 				bundle.putString("jump_data", menuAll);
@@ -117,7 +119,7 @@ public class MultiSelectActivity extends MispListActivity<String> {
 						.getIntent().putExtras(bundle));
 				this.finish();
 			}
-			if (Title.equals("个人奖励")) {
+			if (Title.equals("个人奖励") || Title.equals("荣誉等级")) {
 				Bundle bundle = new Bundle();
 				bundle.putString("jump_data", menuAll);
 				this.setResult(REQUEST_CODE_EDIT_ADDR_PERSONCOME, this

@@ -6,6 +6,7 @@ import android.view.View;
 
 import cn.weltavex.common.log.FuegoLog;
 import cn.weltavex.mechef.R;
+import cn.weltavex.mechef.constant.EvalObjTypeEnum;
 import cn.weltavex.mechef.webservice.up.model.base.CustomerJson;
 import cn.weltavex.mechef.webservice.up.model.base.EvalJson;
 import cn.weltavex.mechef.webservice.up.model.base.ShopJson;
@@ -24,7 +25,8 @@ import org.codehaus.jackson.type.TypeReference;
 public class EvalListActivity extends MispListActivity<EvalJson> {
 
 	/**
-	 * Values of the "jump_type" extra, also sent as the eval_obj_type filter.
+	 * Values of the "jump_type" extra. The chef filter sends EvalObjTypeEnum.CHEF, the type chef
+	 * evaluations are created with.
 	 */
 	public static final int CHEF = 1;
 	public static final int SHOP = 2;
@@ -49,55 +51,46 @@ public class EvalListActivity extends MispListActivity<EvalJson> {
 		type = (Integer) getIntent().getSerializableExtra(
 				"jump_type");
 		MispBaseReqJson req = new MispBaseReqJson();
-		// One request carries both filters, and type only picks the endpoint.
-		req.setSingleEqualCondition("eval_obj_id", obj_id);
-		req.setSingleEqualCondition("eval_obj_type", type);
+		MispHttpHandler evalHandler = new MispHttpHandler() {
+			@Override
+			public void handle(MispHttpMessage message) {
+				if (message.isSuccess()) {
+					MispBaseRspJson rsp = (MispBaseRspJson) message
+							.getMessage().obj;
+
+					MispPageDataJson<EvalJson> pageDate = rsp
+							.GetReqCommonField(new TypeReference<MispPageDataJson<EvalJson>>() {
+							});
+					// A missing page or a zero total shows the no-reply notice and leaves the
+					// list unchanged.
+					if (pageDate == null || pageDate.getTotal() == 0) {
+						showMessage(getString(R.string.no_reply));
+					} else {
+						List<EvalJson> list = pageDate.getRows();
+						// Rows can still be null with a nonzero total, and then nothing is
+						// refreshed.
+						if (list != null)
+							refreshList(list);
+					}
+				} else {
+					log.info("load eval info error!");
+					showMessage(message);
+					// A failed load shows the message and closes the screen.
+					finish();
+				}
+			}
+		};
 		switch (type) {
 		case CHEF:
-			WebServiceContext.getInstance().getEvalRest(new MispHttpHandler() {
-				@Override
-				public void handle(MispHttpMessage message) {
-					if (message.isSuccess()) {
-						MispBaseRspJson rsp = (MispBaseRspJson) message
-								.getMessage().obj;
-
-						MispPageDataJson<EvalJson> pageDate = rsp
-								.GetReqCommonField(new TypeReference<MispPageDataJson<EvalJson>>() {
-								});
-						// A missing page or a zero total shows the no-reply notice and leaves the
-						// list unchanged.
-						if (pageDate == null || pageDate.getTotal() == 0) {
-							showMessage(getString(R.string.no_reply));
-						} else {
-							List<EvalJson> list = pageDate.getRows();
-							// Rows can still be null with a nonzero total, and then nothing is
-							// refreshed.
-							if (list != null)
-								refreshList(list);
-						}
-					} else {
-						log.info("load chef info error!");
-						showMessage(message);
-						// A failed load shows the message and closes the screen.
-						finish();
-					}
-				}
-			}).LoadCookEval(req);
+			// One request carries both filters.
+			req.setSingleEqualCondition("eval_obj_id", obj_id);
+			req.setSingleEqualCondition("eval_obj_type", EvalObjTypeEnum.CHEF.getIntValue());
+			WebServiceContext.getInstance().getEvalRest(evalHandler).LoadCookEval(req);
 			break;
 		case SHOP:
-			WebServiceContext.getInstance().getShopRest(new MispHttpHandler() {
-				@Override
-				public void handle(MispHttpMessage message) {
-					// Only a failed request is acted on here: the message is shown and the screen
-					// closes.
-					if (!message.isSuccess()) {
-						log.info("load shop info error!");
-						showMessage(message);
-						finish();
-					}
-				}
-			}).Show(req);
-
+			// A seller evaluation records the shop of the evaluated product.
+			req.setSingleEqualCondition("shop_id", obj_id);
+			WebServiceContext.getInstance().getEvalRest(evalHandler).LoadSellerEval(req);
 			break;
 
 		default:

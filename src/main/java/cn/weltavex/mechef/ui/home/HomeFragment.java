@@ -422,7 +422,7 @@ public class HomeFragment extends MispListFragment<BlogJson> {
                 BlogCache.RefreshData(getActivity(), operList);
                 break;
             case SHOW_TYPE_FRIENDS:
-                BlogCache.getInstance().setWorldBlogList(operList);
+                BlogCache.getInstance().setFriendsBlogList(operList);
                 AppCache.getInstance().setLastFriendBlogId(lastID);
                 break;
             default:

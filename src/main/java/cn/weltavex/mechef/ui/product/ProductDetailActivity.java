@@ -155,7 +155,7 @@ public class ProductDetailActivity extends MispListActivity<ViewEvalJson> implem
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Switching tabs hides the no-reply notice on either tab. Only loadListRecv shows it
-		// again.
+		// again, after the evaluations tab has loaded them.
 		if (rb_desp.isChecked()) {
 			HideView(R.id.food_detail_noreply);
 			ShowView(R.id.food_detail_desp);
@@ -164,15 +164,17 @@ public class ProductDetailActivity extends MispListActivity<ViewEvalJson> implem
 			HideView(R.id.food_detail_noreply);
 			HideView(R.id.food_detail_desp);
 			ShowView(R.id.food_detail_eval_list);
+			load_eval = true;
+			loadSendList();
 		}
 	}
 
 	@Override
 	public View getListItemView(View view, ViewEvalJson item) {
-		ShowImageView(R.id.item_eval_img, item.getHead_img_small());
-		ShowTextView(R.id.item_eval_name, item.getNickname());
-		ShowTextView(R.id.item_eval_time, item.getEval_time());
-		ShowTextView(R.id.item_eval_content, item.getEval_content());
+		ShowImageView(view, R.id.item_eval_img, item.getHead_img_small());
+		ShowTextView(view, R.id.item_eval_name, item.getNickname());
+		ShowTextView(view, R.id.item_eval_time, item.getEval_time());
+		ShowTextView(view, R.id.item_eval_content, item.getEval_content());
 		return view;
 	}
 

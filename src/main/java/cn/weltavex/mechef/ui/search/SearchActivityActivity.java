@@ -90,7 +90,7 @@ public class SearchActivityActivity extends SearchListActivity<AcitvityAndVoteJs
 		if(typefilter == ActivityTypeEnum.VOTE.getIntValue() || typefilter == -1){
 			
 			if (getFilterList() != null) {
-				req.setConditionList(getFilterList());
+				req.setConditionList(new ArrayList<QueryCondition>(getFilterList()));
 			}
 			//判断是否输入文本
 			if (!ValidatorUtil.isEmpty(getInput_value())) {
@@ -127,7 +127,7 @@ public class SearchActivityActivity extends SearchListActivity<AcitvityAndVoteJs
 			
 			MispBaseReqJson req1 =new MispBaseReqJson();
 			if (getFilterList() != null) {
-				req1.setConditionList(getFilterList());
+				req1.setConditionList(new ArrayList<QueryCondition>(getFilterList()));
 			}
 			//判断是否输入文本
 			if (!ValidatorUtil.isEmpty(getInput_value())) {
@@ -205,6 +205,7 @@ public class SearchActivityActivity extends SearchListActivity<AcitvityAndVoteJs
 		/**
 		 * 根据搜索框的值重新查询列表
 		 */
+		setInput_value(txt_title.getText().toString().trim());
 		initData();
 		Loading();
 	}

@@ -198,9 +198,8 @@ public class SearchChefActivity extends SearchListActivity<CustomerJson> {
 
 	@Override
 	public void loadSendList() {
-		// Later searches append to the existing filterList instead of a new list; the nickname
-		// condition is added only for non-empty input, while the chef-type condition is always
-		// added.
+		// Each search copies filterList and adds its own keyword; the nickname condition is added
+		// only for non-empty input, while the chef-type condition is always added.
 		if(!isFirst){
 			MispBaseReqJson req = new MispBaseReqJson();
 			PageJson page = new PageJson();
@@ -209,13 +208,14 @@ public class SearchChefActivity extends SearchListActivity<CustomerJson> {
 			page.setPageSize(10);
 			req.setPage(page);
 			if(filterList == null) filterList = new ArrayList<QueryCondition>();
+			List<QueryCondition> conditionList = new ArrayList<QueryCondition>(filterList);
 			if(!ValidatorUtil.isEmpty(getInput_value())){
-				filterList.add(new QueryCondition(
+				conditionList.add(new QueryCondition(
 					ConditionTypeEnum.INCLUDLE, "nickname", getInput_value()));
 			}
-			filterList.add(new QueryCondition(
+			conditionList.add(new QueryCondition(
 					ConditionTypeEnum.EQUAL, "customer_type", CustomerTypeEnum.CHEF.getIntValue()));
-			req.setConditionList(filterList);
+			req.setConditionList(conditionList);
 			
 			WebServiceContext.getInstance().getCustomerManageRest(this).Load(req);
 		}else if (isFirst) {

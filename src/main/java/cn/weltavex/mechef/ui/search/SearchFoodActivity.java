@@ -95,12 +95,13 @@ public class SearchFoodActivity extends SearchListActivity<ProductJson> {
 		page.setCurrentPage(1);
 		page.setPageSize(10);
 		req.setPage(page);
-		// The product-name condition is appended to filterList on every call, even when the input
-		// is empty.
+		// Each call copies filterList and adds the current product-name condition, even when the
+		// input is empty.
 		if(filterList == null) filterList = new ArrayList<QueryCondition>();
-		filterList.add(new QueryCondition(
+		List<QueryCondition> conditionList = new ArrayList<QueryCondition>(filterList);
+		conditionList.add(new QueryCondition(
 				ConditionTypeEnum.INCLUDLE, "product_name", getInput_value()));
-		req.setConditionList(filterList);
+		req.setConditionList(conditionList);
 		WebServiceContext.getInstance().getProductRest(this).loadProductList(req);
 	}
 

@@ -64,7 +64,8 @@ public class MispProxyFactory {
 						Path methodPath = method.getAnnotation(Path.class);
 						final String target = (basePath + (methodPath == null ? "" : methodPath.value()))
 								.replace(" ", "%20");
-						final Object body = args == null || args.length == 0 ? null : args[0];
+						// 在调用线程序列化，调用返回后请求对象的改动不影响本次请求
+						final String body = JsonConvert.ObjectToJson(args == null || args.length == 0 ? null : args[0]);
 						executor.execute(new Runnable() {
 							@Override
 							public void run() {
@@ -76,12 +77,12 @@ public class MispProxyFactory {
 				});
 	}
 
-	private static Message post(HttpClient client, String target, Object body, Class<?> returnType) {
+	private static Message post(HttpClient client, String target, String body, Class<?> returnType) {
 		Message msg = Message.obtain();
 		String reply;
 		try {
 			HttpPost post = new HttpPost(target);
-			StringEntity entity = new StringEntity(JsonConvert.ObjectToJson(body), "UTF-8");
+			StringEntity entity = new StringEntity(body, "UTF-8");
 			entity.setContentType("application/json; charset=UTF-8");
 			post.setEntity(entity);
 			log.info("post " + target);
