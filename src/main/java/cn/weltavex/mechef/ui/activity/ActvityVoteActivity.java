@@ -87,9 +87,11 @@ public class ActvityVoteActivity extends MispListActivity<VoteDetailJson> {
 		req.setSingleEqualCondition("vote_id", vote.getVote_id());
 		WebServiceContext.getInstance().getActivityRest(this).LoadVoteDetail(req);
 
+		VoteOrderJson mine = new VoteOrderJson();
+		mine.setVote_id(vote.getVote_id());
+		mine.setCreate_user_id(AppCache.getInstance().getCustomer().getUser_id());
 		MispBaseReqJson uniqueReq = new MispBaseReqJson();
-		uniqueReq.setSingleEqualCondition("vote_id", vote.getVote_id());
-		uniqueReq.setSingleEqualCondition("create_user_id", AppCache.getInstance().getCustomer().getUser_id());
+		uniqueReq.setObj(mine);
 		WebServiceContext.getInstance().getActivityRest(new MispHttpHandler() {
 			@Override
 			public void handle(MispHttpMessage message) {
