@@ -230,7 +230,7 @@ final class Endpoints {
 			q.rename("user_id", "create_user_id");
 			break;
 		case "SellerProductOrder/Create":
-			return createProductOrder(req, map(obj));
+			return createProductOrder(map(obj));
 		case "CookOrder/Create":
 			return createCookOrder(map(obj));
 		case "CookEval/Create":
@@ -576,16 +576,13 @@ final class Endpoints {
 	// ---- orders and evaluations ----
 
 	/** obj = {"order": ProductOrderJson, "order_detail_list": [ProductOrderDetailJson]}. */
-	private Reply createProductOrder(Map<String, Object> req, Map<String, Object> o) {
+	private Reply createProductOrder(Map<String, Object> o) {
 		Map<String, Object> order = map(o.get("order"));
 		List<?> lines = o.get("order_detail_list") instanceof List ? (List<?>) o.get("order_detail_list") : List.of();
 		if (order.isEmpty()) {
 			throw new Refusal(BAD_DATA);
 		}
-		if (num(order.get("create_user_id")) == 0) { // the buyer may also come from a session token
-			store.select("session", s -> same(s.get("token"), req.get("token")))
-					.forEach(s -> order.put("create_user_id", s.get("user_id")));
-		}
+		existing("customer", order.get("create_user_id")); // the buyer
 		order.remove("product_order_id");
 		order.put("order_status", 0);
 		order.put("order_eval_status", 0);
@@ -645,8 +642,9 @@ final class Endpoints {
 			e.put("nickname", user.get("nickname"));
 			e.put("head_img_small", user.get("head_img_small"));
 		}
-		if (!cook) {
-			e.put("shop_id", order.get("shop_id"));
+		if (!cook) { // the shop of the evaluated product, so that SellerEval/Load by shop_id finds it
+			Map<String, Object> product = store.find("product", e.get("eval_obj_id"));
+			e.put("shop_id", product != null ? product.get("shop_id") : order.get("shop_id"));
 		}
 		e.remove("eval_id");
 		Map<String, Object> row = store.insert(evalTable, e);

@@ -37,6 +37,8 @@ import cn.weltavex.misp.ui.pop.MispPopWindowListener;
 import cn.weltavex.misp.webservice.json.MispBaseReqJson;
 import cn.weltavex.misp.webservice.json.MispBaseRspJson;
 
+import com.billing.stub.PayService;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -390,9 +392,12 @@ public class OrderInfoEnsureActivity extends MispBaseActivtiy {
 							@Override
 							public void onConfirmClick(String value) {
 								PayTypeEnum payType = PayTypeEnum.getEnumByStr(value);
-								// no payment is handled for any pay type yet
+								// either pay type hands the order to its payment service
 								switch(payType){
-								
+								case ALIPAY:
+								case WEIXINPAY:
+									PayOrder(payType);
+									break;
 								}
 							}
 						}, PayTypeEnum.getAllStr());
@@ -414,6 +419,34 @@ public class OrderInfoEnsureActivity extends MispBaseActivtiy {
 			}
 			break;
 		}
+	}
+	
+	/**
+	 * Hands the order to the payment service. An unpaid answer only shows its message and the order
+	 * stays CREATED; a paid one tells the server, and like cancel the screen closes with RESULT_OK
+	 * without waiting for the reply.
+	 */
+	public void PayOrder(PayTypeEnum payType){
+		PayService.pay(payType.getIntValue(), order.getProduct_order_code(), order.getTotal_price(), new PayService.Callback() {
+			@Override
+			public void onResult(boolean paid, String msg) {
+				if(!paid){
+					showMessage(msg);
+					return;
+				}
+				MispBaseReqJson req = new MispBaseReqJson();
+				req.setObj(order);
+				WebServiceContext.getInstance().getOrderRest(new MispHttpHandler() {
+					
+					@Override
+					public void handle(MispHttpMessage message) {
+						showMessage(message);
+					}
+				}).OrderPay(req);
+				setResult(Activity.RESULT_OK);
+				finish();
+			}
+		});
 	}
 	
 	/**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.weltavex.common.log.FuegoLog;
 import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.mechef.R;
+import cn.weltavex.mechef.util.tool.ImageStrListTool;
 import cn.weltavex.mechef.webservice.up.model.base.ProductJson;
 import cn.weltavex.mechef.webservice.up.rest.WebServiceContext;
 import cn.weltavex.misp.constant.MispCommonIDName;
@@ -106,10 +107,10 @@ public class ProductListActivity extends MispListActivity<ProductJson> {
 		name.setText(product.getProduct_name());
 		content.setText(product.getProduct_desp());
 
-		// The image is loaded only when a small image path exists. That path is appended to the
-		// cached image base URL.
+		// The image is loaded only when a small image path exists. Its first path is appended to
+		// the cached image base URL.
 		if (!ValidatorUtil.isEmpty(product.getProduct_imgs_small())) {
-			LoadImageUtil.getInstance().loadImage(image, MemoryCache.getImageUrl() + product.getProduct_imgs_small());
+			LoadImageUtil.getInstance().loadImage(image, MemoryCache.getImageUrl() + ImageStrListTool.getFirstImg(product.getProduct_imgs_small()));
 		}
 
 		return view;

@@ -80,11 +80,12 @@ public class ProductOrderModel implements Serializable{
 		// Replaces the order object, so contact data and totals from a previous order are not
 		// reused. The product and detail lists are not reset here.
 		productOrder = new ProductOrderJson();
-		// Contact fields are copied from the customer held in AppCache, which must already be
-		// present when this runs.
+		// Contact fields and the buyer are copied from the customer held in AppCache, which must
+		// already be present when this runs.
 		productOrder.setContact_addr(AppCache.getInstance().getCustomer().getResidence_addr());
 		productOrder.setContact_name(AppCache.getInstance().getCustomer().getReal_name());
 		productOrder.setContact_phone(AppCache.getInstance().getCustomer().getCellphone());
+		productOrder.setCreate_user_id(AppCache.getInstance().getCustomer().getUser_id());
 		productOrder.setCreate_time(DateUtil.getCurrentDateTimeStr());
 		// Runs last so that the shop id and price are written onto the new order object rather
 		// than the replaced one.
