@@ -356,7 +356,8 @@ public class ChefInfoActivity extends MispInfoListActivity{
 			InfoEditActivity.jump(this, data,REQUEST_CODE_EDIT_TEXT,getString(R.string.disc_job));
 		}
 		if(HONOR.equals(title)){
-			data.setDataValue((String)item.getContent());
+			// the editor takes the JSON list, not the row's "A 等" text
+			data.setDataValue(customer.getCook_honor());
 			HonorEditActivity.jump(this, data,REQUEST_CODE_EDIT_TEXT);
 		}
 		if(NOTE.equals(title)){
