@@ -275,6 +275,7 @@ public class ChefIndexActivity extends MispListActivity<String> {
         LoadChefHonorView();
         LoadChefProductView();
         LoadChefOrderView();
+        refreshConcernView();
     }
     private void LoadChefOrderView() {
         // The order block is shown only when the logged-in user is an ordinary customer. For every

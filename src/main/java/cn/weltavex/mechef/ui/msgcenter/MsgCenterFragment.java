@@ -221,7 +221,7 @@ public class MsgCenterFragment extends MispListFragment<MessageModel>{
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
-	        List<EMConversation> list = new ArrayList<EMConversation>();
+	        final List<EMConversation> list = new ArrayList<EMConversation>();
 	        for (Pair<Long, EMConversation> sortItem : sortList) {
 	            list.add(sortItem.second);
 	        }
@@ -237,8 +237,11 @@ public class MsgCenterFragment extends MispListFragment<MessageModel>{
 
 					clearData(1);
 					
-					List<ConversationJson> convList = ConversationCache.getInstance().getAll();
-					for (ConversationJson e : convList){
+					// in the sorted order of list, newest first
+					for (EMConversation c : list){
+						ConversationJson e = ConversationCache.getInstance().get(c.getUserName());
+						if (e == null)
+							continue;
 						MessageModel m = new MessageModel();
 						m.setType(1);
 						m.setObj(e);

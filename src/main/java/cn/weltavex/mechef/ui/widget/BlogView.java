@@ -103,6 +103,7 @@ public class BlogView {
 				if (message.isSuccess()) {
 					showMessage(context.getString(R.string.concerned)
 							.toString());
+					AppCache.getInstance().updateCustomerConcernJson();
 
 				} else
 					showMessage(message);
