@@ -354,54 +354,48 @@ public class CreateActivity extends MispListFragmentActivity<String>
 
         @Override
         public void onUploadDone(MispBaseRspJson message) {
-            // A literal "null" URL counts as a failure. If the response itself is not successful,
-            // no list changes and no repaint is posted.
-            if (message.isSucess()) {
-                String uploadUrl = message.GetReqCommonField(String.class);
+            // A failed reply, or a literal "null" URL, counts as a failed upload.
+            String uploadUrl = message.isSucess() ? message.GetReqCommonField(String.class) : null;
 
-                if (uploadUrl != null && !uploadUrl.equals("null")) {
-                    log.info("upload success!");
+            if (uploadUrl != null && !uploadUrl.equals("null")) {
+                log.info("upload success!");
 
-                    Message msg = new Message();
-                    msg.what = UPDATE_STATUS;
+                Message msg = new Message();
+                msg.what = UPDATE_STATUS;
 
-                    // The lists are guarded because this callback may run on the upload thread.
-                    // The repaint goes through updateStatusHandler instead.
-                    synchronized (uploadList) {
-                        uploadList.remove(filePath + path);
-                    }
-                    synchronized (finishList) {
-                        finishList.add(filePath + path);
-                    }
-                    updateStatusHandler.sendMessage(msg);
+                // The lists are guarded because this callback may run on the upload thread.
+                // The repaint goes through updateStatusHandler instead.
+                synchronized (uploadList) {
+                    uploadList.remove(filePath + path);
+                }
+                synchronized (finishList) {
+                    finishList.add(filePath + path);
+                }
+                updateStatusHandler.sendMessage(msg);
 
-                    synchronized (largeImgList) {
-                        largeImgList.add(uploadUrl);
-                    }
-                } else {
-                /* 表示上传失败 */
-                    Message msg = new Message();
-                    msg.what = UPDATE_STATUS;
+                synchronized (largeImgList) {
+                    largeImgList.add(uploadUrl);
+                }
+            } else {
+            /* 表示上传失败 */
+                Message msg = new Message();
+                msg.what = UPDATE_STATUS;
 
-                    synchronized (uploadList) {
-                        uploadList.remove(filePath + path);
-                    }
-
-                    // A failed upload is also marked finished so CheckUpdate drops it from the
-                    // pending list. failedList keeps it visible as failed.
-                    synchronized (finishList) {
-                        finishList.add(filePath + path);
-                    }
-
-                    synchronized (failedList) {
-                        failedList.add(filePath + path);
-                    }
-                    updateStatusHandler.sendMessage(msg);
-
-                    log.info("upload failed!");
+                synchronized (uploadList) {
+                    uploadList.remove(filePath + path);
                 }
 
-            } else {
+                // A failed upload is also marked finished so CheckUpdate drops it from the
+                // pending list. failedList keeps it visible as failed.
+                synchronized (finishList) {
+                    finishList.add(filePath + path);
+                }
+
+                synchronized (failedList) {
+                    failedList.add(filePath + path);
+                }
+                updateStatusHandler.sendMessage(msg);
+
                 log.info("upload failed!");
             }
 
