@@ -12,12 +12,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.support.v4.view.ViewPager;
@@ -27,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.weltavex.mechef.AppTestBase;
 import cn.weltavex.mechef.R;
 import cn.weltavex.mechef.TestSupport;
 import cn.weltavex.mechef.cache.AppCache;
@@ -35,23 +32,10 @@ import cn.weltavex.mechef.ui.search.SearchFragment;
 import cn.weltavex.mechef.ui.user.SettingActivity;
 import cn.weltavex.mechef.ui.user.UserRegisterActivity;
 import cn.weltavex.misp.service.MemoryCache;
-import cn.weltavex.stubserver.StubServer;
 
 /** Start and account: splash and guide, log in, tabs, register, reset, auto-login, log out. */
-@RunWith(RobolectricTestRunner.class)
-public class StartAndAccountTest {
+public class StartAndAccountTest extends AppTestBase {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	@Test
 	public void firstStartShowsTheGuideOnceAndAPageTapLeavesForLogin() {

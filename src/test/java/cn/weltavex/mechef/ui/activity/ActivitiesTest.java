@@ -15,12 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,28 +31,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.weltavex.mechef.AppTestBase;
 import cn.weltavex.mechef.R;
 import cn.weltavex.mechef.TestSupport;
 import cn.weltavex.mechef.ui.MainTabbarActivity;
 import cn.weltavex.mechef.ui.eval.EvalCreateActivity;
 import cn.weltavex.mechef.ui.search.SearchActivityActivity;
-import cn.weltavex.stubserver.StubServer;
 
 /** Activities: a shop activity's page, joining and comments; a vote activity; my activity orders (jobs 52-54). */
-@RunWith(RobolectricTestRunner.class)
-public class ActivitiesTest {
+public class ActivitiesTest extends AppTestBase {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** Logs in and opens the activity search from the Search tab; its rows list both kinds. */
 	private SearchActivityActivity openActivitySearch(String user) {

@@ -14,11 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -31,6 +27,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import cn.weltavex.mechef.AppTestBase;
 import cn.weltavex.mechef.R;
 import cn.weltavex.mechef.TestSupport;
 import cn.weltavex.mechef.ui.MainTabbarActivity;
@@ -41,23 +38,10 @@ import cn.weltavex.mechef.ui.order.OrderListActivity;
 import cn.weltavex.mechef.ui.order.OrdersTest;
 import cn.weltavex.mechef.ui.product.ProductDetailActivity;
 import cn.weltavex.mechef.ui.product.ProductListActivity;
-import cn.weltavex.stubserver.StubServer;
 
 /** Issue 12: chef page, user page, shop page, a shop's products, product detail, evaluation lists (jobs 36-41). */
-@RunWith(RobolectricTestRunner.class)
-public class ProfilesAndShopsTest {
+public class ProfilesAndShopsTest extends AppTestBase {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** Taps the author area of the first Home feed row that shows this nickname. */
 	public static void openAuthor(MainTabbarActivity main, String nickname) {

@@ -19,9 +19,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.weltavex.mechef.AppTestBase;
 import cn.weltavex.mechef.R;
 import cn.weltavex.mechef.TestSupport;
 import cn.weltavex.mechef.cache.AppCache;
@@ -49,7 +48,6 @@ import cn.weltavex.mechef.ui.msgcenter.BlogOperListActivity;
 import cn.weltavex.mechef.ui.search.SearchChefActivity;
 import cn.weltavex.mechef.ui.search.SearchPersonActivity;
 import cn.weltavex.mechef.ui.user.SettingActivity;
-import cn.weltavex.stubserver.StubServer;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -57,22 +55,17 @@ import com.easemob.chat.TextMessageBody;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** Chat and the Messages tab (issue 11): private messages, conversations, blog notifications. */
-@RunWith(RobolectricTestRunner.class)
-public class ChatAndMessagesTest {
-
-	private StubServer server;
+public class ChatAndMessagesTest extends AppTestBase {
 
 	@Before
-	public void setUp() {
+	public void setUpChat() {
 		// the host plays sounds as a phone does: the new-message ringtone has something to play
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		clearChat();
-		server = TestSupport.startServer();
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDownChat() {
 		clearChat();
 	}
 

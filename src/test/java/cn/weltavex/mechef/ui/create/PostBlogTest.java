@@ -31,12 +31,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,34 +59,25 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import cn.weltavex.mechef.AppTestBase;
 import cn.weltavex.mechef.R;
 import cn.weltavex.mechef.TestSupport;
 import cn.weltavex.mechef.imgcrop.CropImageActivity;
 import cn.weltavex.mechef.ui.MainTabbarActivity;
 import cn.weltavex.mechef.ui.user.UserInfoActivity;
 import cn.weltavex.misp.service.MemoryCache;
-import cn.weltavex.stubserver.StubServer;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.photoselector.PicSelectActivity;
 
 /** Post a blog with text and images; pick, crop and upload photos. */
-@RunWith(RobolectricTestRunner.class)
-public class PostBlogTest {
-
-	private StubServer server;
+public class PostBlogTest extends AppTestBase {
 
 	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
+	public void setUpDevice() {
 		PhotoStore.photos.clear();
 		Robolectric.setupContentProvider(PhotoStore.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -22,12 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
@@ -39,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.weltavex.mechef.AppTestBase;
 import cn.weltavex.mechef.R;
 import cn.weltavex.mechef.TestSupport;
 import cn.weltavex.mechef.cache.AppCache;
@@ -52,27 +49,14 @@ import cn.weltavex.mechef.ui.base.ShopDetailActivity;
 import cn.weltavex.mechef.ui.blog.BlogDetailActivity;
 import cn.weltavex.mechef.ui.blog.ReplyAndShareActivity;
 import cn.weltavex.mechef.ui.search.SearchPersonActivity;
-import cn.weltavex.stubserver.StubServer;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** Home tab and blogs: the feed and its cache, world/friends, authors, detail, images, like, reply, share, menu. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeAndBlogTest {
+public class HomeAndBlogTest extends AppTestBase {
 
 	private static final String CHEF_BLOG = "今天做了一道水煮牛肉，欢迎来尝！";
 
-	private StubServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	@Test
 	public void job9OfflineColdStartShowsTheCachedFeedNewestFirst() {

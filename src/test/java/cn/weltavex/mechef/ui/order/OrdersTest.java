@@ -22,11 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +38,7 @@ import android.widget.ListView;
 
 import com.billing.stub.PayService;
 
+import cn.weltavex.mechef.AppTestBase;
 import cn.weltavex.mechef.R;
 import cn.weltavex.mechef.TestSupport;
 import cn.weltavex.mechef.ui.MainTabbarActivity;
@@ -52,21 +50,11 @@ import cn.weltavex.mechef.ui.user.InfoEditActivity;
 import cn.weltavex.stubserver.StubServer;
 
 /** Issue 13: order a dish, my orders, open, cancel, delete, pay, refund, rate, book a chef, both sides of a booking (jobs 42-51). */
-@RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
-
-	private StubServer server;
+public class OrdersTest extends AppTestBase {
 
 	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
+	public void leaveUnpaid() {
 		PayService.setPaying(false);
-	}
-
-	@After
-	public void tearDown() {
-		PayService.setPaying(false);
-		server.stop();
 	}
 
 	private static Map<String, Object> fields(Object... keysAndValues) {

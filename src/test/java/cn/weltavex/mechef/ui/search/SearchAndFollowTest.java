@@ -16,11 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.weltavex.mechef.AppTestBase;
 import cn.weltavex.mechef.R;
 import cn.weltavex.mechef.TestSupport;
 import cn.weltavex.mechef.cache.AppCache;
@@ -43,25 +40,12 @@ import cn.weltavex.mechef.ui.base.ShopDetailActivity;
 import cn.weltavex.mechef.ui.product.ProductDetailActivity;
 import cn.weltavex.mechef.ui.user.ChefInfoActivity;
 import cn.weltavex.mechef.ui.user.InfoEditActivity;
-import cn.weltavex.stubserver.StubServer;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** Search tab and following (issue 10): recommendations, the five searches, filters, cities, follows. */
-@RunWith(RobolectricTestRunner.class)
-public class SearchAndFollowTest {
+public class SearchAndFollowTest extends AppTestBase {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private static MainTabbarActivity searchTab(String phone) {
 		MainTabbarActivity main = loginAs(phone);

@@ -20,11 +20,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,6 +38,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.weltavex.mechef.AppTestBase;
 import cn.weltavex.mechef.R;
 import cn.weltavex.mechef.TestSupport;
 import cn.weltavex.mechef.cache.AppCache;
@@ -63,20 +60,8 @@ import cn.weltavex.misp.ui.model.CommonItemMeta;
 import cn.weltavex.stubserver.StubServer;
 
 /** The Me tab: my page, profile, follows, chef application and info, honours, proofs, dishes, level, settings (jobs 55-58, 60-68). */
-@RunWith(RobolectricTestRunner.class)
-public class MeTabTest {
+public class MeTabTest extends AppTestBase {
 
-	private StubServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** Logs in and shows the Me tab. */
 	private static MainTabbarActivity meTab(String user) {
