@@ -99,7 +99,7 @@ public class RestProxyTest {
 		List<CustomerJson> chefs = ((MispBaseRspJson) awaitReply().getMessage().obj)
 				.GetReqCommonField(new TypeReference<MispPageDataJson<CustomerJson>>() {
 				}).getRows();
-		assertEquals(1, chefs.size());
+		assertEquals(2, chefs.size());
 		assertEquals(2, chefs.get(0).getUser_id());
 
 		reply = null;

@@ -114,7 +114,7 @@ public class ChatAndMessagesTest extends AppTestBase {
 		click(main, R.id.search_chef_btn);
 		SearchChefActivity s = startNext(SearchChefActivity.class);
 		ListView list = (ListView) s.findViewById(R.id.search_list_result);
-		waitFor(() -> rows(list).size() == 1);
+		waitFor(() -> rows(list).size() == 2);
 		clickRow(list, "王师傅");
 		ChefIndexActivity chef = startNext(ChefIndexActivity.class);
 		waitFor(() -> "王师傅".equals(text(chef, R.id.user_nickname)));
@@ -367,7 +367,7 @@ public class ChatAndMessagesTest extends AppTestBase {
 		click(main, R.id.search_chef_btn);
 		SearchChefActivity s = startNext(SearchChefActivity.class);
 		ListView list = (ListView) s.findViewById(R.id.search_list_result);
-		waitFor(() -> rows(list).size() == 1);
+		waitFor(() -> rows(list).size() == 2);
 		clickRow(list, "王师傅");
 		ChefIndexActivity chef = startNext(ChefIndexActivity.class);
 		waitFor(() -> "王师傅".equals(text(chef, R.id.user_nickname)));

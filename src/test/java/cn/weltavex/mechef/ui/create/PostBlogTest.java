@@ -178,6 +178,7 @@ public class PostBlogTest extends AppTestBase {
 			click(create, R.id.create_blog_submit);
 			assertEquals("您有图片未上传成功，请稍后...", lastToast());
 
+			slow.close(); // a retry finds nothing listening
 			held.close(); // the connection drops
 			waitFor(() -> labels(tiles).equals(Arrays.asList("上传失败！", "")));
 		}

@@ -111,7 +111,6 @@ public class SearchAndFollowTest extends AppTestBase {
 
 	@Test
 	public void job23RecommendationCardsShowAndOpenTheirPages() {
-		server.set("customer", 4, "customer_type", 1); // a second chef: the pick never takes the last row
 		MainTabbarActivity main = searchTab("13800000001");
 		waitFor(() -> shown(main, R.id.search_frament_friend_LinearLayout) && shown(main, R.id.search_frament_chef_LinearLayout)
 				&& shown(main, R.id.search_frament_fond_LinearLaout) && shown(main, R.id.search_frament_shop_LinearLayout)
@@ -166,7 +165,7 @@ public class SearchAndFollowTest extends AppTestBase {
 	@Test
 	public void job25SearchChefsWithFilters() {
 		SearchChefActivity s = openSearch(R.id.search_chef_btn, SearchChefActivity.class);
-		waitFor(() -> results(s).size() == 1);
+		waitFor(() -> results(s).size() == 2);
 		assertTrue(results(s).get(0).startsWith("王师傅 | 粉丝:1"));
 
 		FilterEditActivity f = filters(s);
@@ -247,12 +246,12 @@ public class SearchAndFollowTest extends AppTestBase {
 		confirm(s, f);
 		assertEquals("性别:男;", text(s, R.id.filter_str));
 		search(s, "");
-		assertEquals(2, results(s).size());
+		assertEquals(3, results(s).size());
 
 		click(s, R.id.cancel_filter);
 		assertEquals("无内容", text(s, R.id.filter_str));
 		search(s, "");
-		assertEquals(4, results(s).size());
+		assertEquals(5, results(s).size());
 	}
 
 	@Test
@@ -291,7 +290,6 @@ public class SearchAndFollowTest extends AppTestBase {
 
 	@Test
 	public void job31FollowAndUnfollowFromABlogTheSearchTabAChefAndAShop() {
-		server.set("customer", 4, "customer_type", 1);
 		MainTabbarActivity main = loginAs("13800000001");
 		// a blog's long-press menu on Home
 		ListView feed = ((PullToRefreshListView) main.findViewById(R.id.home_bloglist)).getRefreshableView();
