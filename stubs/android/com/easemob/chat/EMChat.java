@@ -1,6 +1,7 @@
 // Stand-in for the chat SDK's EMChat (Easemob chat SDK 2.x), which no registry serves.
 // MeChefApp calls getInstance().init(Context) and setDebugMode(boolean). The Context given to
-// init is the one EMChatManager sends its new-message broadcasts through.
+// init is the one EMChatManager sends its new-message broadcasts through; they wait until
+// MainTabbarActivity, once its receiver is registered, calls setAppInited().
 package com.easemob.chat;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ public class EMChat {
 
 	private volatile Context appContext;
 	private volatile boolean debugMode;
+	private volatile boolean appInited;
 
 	private EMChat() {
 	}
@@ -26,6 +28,16 @@ public class EMChat {
 
 	public void setDebugMode(boolean debugMode) {
 		this.debugMode = debugMode;
+	}
+
+	/** The app is ready for new-message broadcasts: the messages held until now go out. */
+	public void setAppInited() {
+		appInited = true;
+		EMChatManager.getInstance().announceWaiting();
+	}
+
+	boolean isAppInited() {
+		return appInited;
 	}
 
 	Context getAppContext() {

@@ -3,7 +3,8 @@
 // conversations are kept in memory (a static map, so they outlive logout and a new login in the
 // same process), a sent message goes into the sender's conversation with the peer and a copy into
 // the recipient's, and the new-message broadcast goes out when the recipient is the account
-// logged in here (at once, or at that account's next login). Unread counts are the app's own.
+// logged in here (at once, or at that account's next login), once the app is ready for it
+// (EMChat.setAppInited), one message after another. Unread counts are the app's own.
 // Callers: StartActivity, SettingActivity, ChatActivity, MsgCenterFragment,
 // NewMessageBroadcastReceiver.
 package com.easemob.chat;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.util.Log;
 
 import com.easemob.EMCallBack;
@@ -36,10 +38,12 @@ public class EMChatManager {
 	/** Each account's conversations, keyed by peer user name. Guarded by LOCK. */
 	private static final Map<String, Hashtable<String, EMConversation>> STORES =
 			new HashMap<String, Hashtable<String, EMConversation>>();
-	/** Received messages whose broadcast waits for the recipient's next login. Guarded by LOCK. */
+	/** Received messages whose broadcast waits for the recipient to be logged in here. Guarded by LOCK. */
 	private static final Map<String, List<EMMessage>> PENDING = new HashMap<String, List<EMMessage>>();
 	private static final Object LOCK = new Object();
 	private static volatile String currentUser;
+	/** A new-message broadcast is on its way; the next one waits for it. Main thread only. */
+	private static boolean announcing;
 
 	/** Answers callbacks in order, off the UI thread. */
 	private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -68,11 +72,9 @@ public class EMChatManager {
 			answerError(callback, ERROR_INVALID_ARGUMENT, "user name is empty");
 			return;
 		}
-		final List<EMMessage> waiting;
 		synchronized (LOCK) {
 			currentUser = user;
 			storeOf(user);
-			waiting = PENDING.remove(user);
 		}
 		debug("login " + user);
 		WORKER.execute(new Runnable() {
@@ -81,11 +83,7 @@ public class EMChatManager {
 				if (callback != null) {
 					callback.onSuccess();
 				}
-				if (waiting != null) {
-					for (EMMessage m : waiting) {
-						broadcast(m);
-					}
-				}
+				announceWaiting();
 			}
 		});
 	}
@@ -185,44 +183,38 @@ public class EMChatManager {
 		message.setMsgTime(System.currentTimeMillis());
 		message.setFrom(from);
 		String to = message.getTo();
-		EMMessage received = null;
 		synchronized (LOCK) {
 			conversationOf(from, to).addMessage(message);
 			if (!to.equals(from)) {
-				received = message.receivedCopy();
+				EMMessage received = message.receivedCopy();
 				conversationOf(to, from).addMessage(received);
-				if (!to.equals(currentUser)) {
-					List<EMMessage> list = PENDING.get(to);
-					if (list == null) {
-						list = new ArrayList<EMMessage>();
-						PENDING.put(to, list);
-					}
-					list.add(received);
-					received = null;
+				List<EMMessage> list = PENDING.get(to);
+				if (list == null) {
+					list = new ArrayList<EMMessage>();
+					PENDING.put(to, list);
 				}
+				list.add(received);
 			}
 		}
 		debug("sent " + message);
-		final EMMessage toAnnounce = received;
 		WORKER.execute(new Runnable() {
 			@Override
 			public void run() {
 				if (callback != null) {
 					callback.onSuccess();
 				}
-				if (toAnnounce != null) {
-					broadcast(toAnnounce);
-				}
+				announceWaiting();
 			}
 		});
 	}
 
 	/**
-	 * Sends the ordered new-message broadcast (String extras "msgid" and "from") through the
-	 * Context given to EMChat.init, from the main thread, if the message's recipient is still the
-	 * account logged in and still holds the message.
+	 * Once the app is ready (EMChat.setAppInited), announces the messages waiting for the account
+	 * logged in, one after another: each by the ordered new-message broadcast (String extras
+	 * "msgid" and "from") through the Context given to EMChat.init, from the main thread, the next
+	 * once the main thread is idle again. A message no longer held (its conversation deleted) is skipped.
 	 */
-	private void broadcast(final EMMessage received) {
+	void announceWaiting() {
 		final Context context = EMChat.getInstance().getAppContext();
 		if (context == null) {
 			return;
@@ -231,14 +223,36 @@ public class EMChatManager {
 			@Override
 			public void run() {
 				String user = currentUser;
-				if (user == null || !user.equals(received.getTo()) || getMessage(received.getMsgId()) == null) {
+				if (announcing || user == null || !EMChat.getInstance().isAppInited()) {
 					return;
 				}
+				EMMessage received;
+				synchronized (LOCK) {
+					List<EMMessage> list = PENDING.get(user);
+					if (list == null || list.isEmpty()) {
+						return;
+					}
+					received = list.remove(0);
+				}
+				if (getMessage(received.getMsgId()) == null) {
+					announceWaiting();
+					return;
+				}
+				announcing = true;
 				Intent intent = new Intent(getNewMessageBroadcastAction());
 				intent.setPackage(context.getPackageName());
 				intent.putExtra("msgid", received.getMsgId());
 				intent.putExtra("from", received.getFrom());
 				context.sendOrderedBroadcast(intent, null);
+				// the receivers have had it once the main thread has nothing left to do
+				Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+					@Override
+					public boolean queueIdle() {
+						announcing = false;
+						announceWaiting();
+						return false;
+					}
+				});
 			}
 		});
 	}

@@ -27,6 +27,7 @@ import cn.weltavex.mechef.util.em.NewMessageBroadcastReceiver;
 import cn.weltavex.misp.ui.base.MispBaseFragment;
 import cn.weltavex.misp.ui.base.MispBaseFragmentActivtiy;
 
+import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 
 /**
@@ -108,6 +109,7 @@ public class MainTabbarActivity extends MispBaseFragmentActivtiy {
 		} else {
 			registerReceiver(msgReceiver, filter);
 		}
+		EMChat.getInstance().setAppInited();
 	}
 
 	@Override

@@ -209,6 +209,17 @@ public class ChatAndMessagesTest extends AppTestBase {
 		TestSupport.settle();
 		assertEquals(0, AppCache.getInstance().getNewMsgs());
 		assertEquals(View.GONE, tabBadge(main).getVisibility());
+
+		// messages that reached an account while it was logged out are each counted at its next login
+		ChatActivity toChef = chatWithTheChef(main);
+		send(toChef, "今晚有空吗");
+		send(toChef, "想预约周六");
+		MainTabbarActivity chef = switchTo(main, "13800000002");
+		waitFor(() -> "2".equals(tabBadge(chef).getText().toString()));
+		ListView list2 = conversations(chef);
+		waitFor(() -> rows(list2).size() == 1 && rows(list2).get(0).startsWith("小明"));
+		assertEquals("想预约周六", ((TextView) row(list2, 0).findViewById(R.id.item_chat_content)).getText().toString());
+		assertEquals("2", ((TextView) row(list2, 0).findViewById(R.id.chat_new_num)).getText().toString());
 	}
 
 	@Test
