@@ -3,10 +3,14 @@
  * An HTTP server on 127.0.0.1 that speaks the app framework's wire format (MispBaseReqJson/MispBaseRspJson):
  * POST <root>/index.php/<Controller>/<Action> with a JSON request envelope, answered with
  * {"success","errorCode","obj"}; multipart image upload to MispFile/ImgUpload; GET <root>/<path>
- * serves stored files. Its tables live in memory and start from seed.json on every start().
+ * serves stored files. Its tables live in memory and start from seed.json on every start(); each
+ * image the seed names is served as a plain placeholder of one solid colour by kind.
  */
 package cn.weltavex.stubserver;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -29,6 +33,8 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.imageio.ImageIO;
+
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.type.TypeReference;
 
@@ -39,6 +45,12 @@ public final class StubServer {
 
 	private static final ObjectMapper JSON = new ObjectMapper();
 	private static final String SEED = "/seed.json";
+	/** An image path the seed names, with the kind its file name starts with. */
+	private static final Pattern SEED_IMAGE = Pattern.compile("seed/([a-z]+)\\w*\\.jpg");
+	/** The colour of each kind's placeholder image; any other kind is grey. */
+	private static final Map<String, Integer> KIND_COLOURS = Map.of("head", 0x3F7FBF, "cook", 0x3F7FBF,
+			"blog", 0x4CAF50, "shop", 0xF39C12, "product", 0xF39C12, "work", 0xF39C12, "menu", 0x8E44AD,
+			"activity", 0xD9534F, "vote", 0xD9534F);
 
 	private final Store store = new Store();
 	private final Endpoints endpoints;
@@ -48,11 +60,13 @@ public final class StubServer {
 	private final ExecutorService workers;
 
 	private StubServer(int port) throws IOException {
+		byte[] seed;
 		try (InputStream in = StubServer.class.getResourceAsStream(SEED)) {
 			if (in == null) {
 				throw new IOException(SEED + " is not on the class path");
 			}
-			store.seed(JSON.readValue(in, new TypeReference<Map<String, Object>>() {
+			seed = in.readAllBytes();
+			store.seed(JSON.readValue(seed, new TypeReference<Map<String, Object>>() {
 			}));
 		}
 		endpoints = new Endpoints(store);
@@ -63,6 +77,16 @@ public final class StubServer {
 				Files.createDirectories(p.getParent());
 				Files.writeString(p, "MeChef " + v.get("version_name") + " package (stand-in)\n");
 			}
+		}
+		Matcher image = SEED_IMAGE.matcher(new String(seed, StandardCharsets.UTF_8));
+		while (image.find()) { // a small image of one solid colour by kind stands for each seed image
+			BufferedImage placeholder = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+			Graphics g = placeholder.getGraphics();
+			g.setColor(new Color(KIND_COLOURS.getOrDefault(image.group(1), 0x9E9E9E)));
+			g.fillRect(0, 0, 60, 60);
+			Path p = file(image.group());
+			Files.createDirectories(p.getParent());
+			ImageIO.write(placeholder, "jpg", p.toFile());
 		}
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		workers = Executors.newFixedThreadPool(4, r -> {

@@ -61,6 +61,8 @@ public class MultiImagesUploadActivity extends
 	
 	private List<String> localImgList = new ArrayList<String>();
 	private List<String> largeImgList = new ArrayList<String>();
+	/** Each uploaded image's URL, by the path of its tile. */
+	private Map<String, String> uploadedUrls = new HashMap<String, String>();
 	private List<String> uploadList = new ArrayList<String>();
 	private List<String> failedList = new ArrayList<String>();
 	private List<String> finishList = new ArrayList<String>();
@@ -219,6 +221,7 @@ public class MultiImagesUploadActivity extends
 					// largeImgList grows only here, so it holds only successful uploads.
 					synchronized (largeImgList) {
 						largeImgList.add(imgUrl);
+						uploadedUrls.put(filePath + path, imgUrl);
 					}
 				} else {
 
@@ -368,15 +371,16 @@ public class MultiImagesUploadActivity extends
 	}
 
 	/**
-	 * The same index i is used in largeImgList. The server file is deleted only when that list has
-	 * an entry at i.
+	 * Removes the tile; the tile's own uploaded file, if it has one, is deleted on the server.
 	 */
 	protected void DeleteImage(String item) {
-		int i = localImgList.indexOf(item);
-		localImgList.remove(i);
-		if (i < largeImgList.size()) {
-			deleteImg(largeImgList.get(i));
-			largeImgList.remove(i);
+		localImgList.remove(item);
+		synchronized (largeImgList) {
+			String url = uploadedUrls.remove(item);
+			if (url != null) {
+				deleteImg(url);
+				largeImgList.remove(url);
+			}
 		}
 		refreshList(localImgList);
 	}

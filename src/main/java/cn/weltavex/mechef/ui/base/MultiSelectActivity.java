@@ -68,6 +68,7 @@ public class MultiSelectActivity extends MispListActivity<String> {
 	public View getListItemView(View convertView, String item) {
 		box = (CheckBox) convertView.findViewById(R.id.Menu_list_item);
 		box.setText(item);
+		box.setChecked(("," + menuAll).contains("," + item + ","));
 
 		return convertView;
 	}

@@ -239,6 +239,7 @@ public class ShopDetailActivity extends MispBaseActivtiy {
 				shopInfo.setText(shop.getShop_desp());
 				shopAddr.setText(shop.getShop_addr());
 				shopTell.setText(shop.getShop_phone());
+				concernBtn.refreshView(shop.getUser_id());
 			}
 		}
 	}

@@ -63,6 +63,8 @@ public class CreateActivity extends MispListFragmentActivity<String>
     FuegoLog log = FuegoLog.getLog(CreateActivity.class);
     private List<String> localImgList = new ArrayList<String>();
     private List<String> largeImgList = new ArrayList<String>();
+    /** Each uploaded photo's URL, by the path of its tile. */
+    private Map<String, String> uploadedUrls = new HashMap<String, String>();
     private List<String> uploadList = new ArrayList<String>();
     private List<String> failedList = new ArrayList<String>();
     private List<String> finishList = new ArrayList<String>();
@@ -286,16 +288,17 @@ public class CreateActivity extends MispListFragmentActivity<String>
     }
 
     /**
-     * The position comes from localImgList. The remote file at the same position in largeImgList
-     * is deleted only when that index exists there.
+     * Removes the tile; the tile's own uploaded file, if it has one, is deleted on the server.
      */
     protected void DeleteImage(String data) {
-        int pos = localImgList.indexOf(data);
-        localImgList.remove(pos);
+        localImgList.remove(data);
 
-        if (pos < largeImgList.size()) {
-            deleteImg(largeImgList.get(pos));
-            largeImgList.remove(pos);
+        synchronized (largeImgList) {
+            String url = uploadedUrls.remove(data);
+            if (url != null) {
+                deleteImg(url);
+                largeImgList.remove(url);
+            }
         }
 
         refreshList(localImgList);
@@ -375,6 +378,7 @@ public class CreateActivity extends MispListFragmentActivity<String>
 
                 synchronized (largeImgList) {
                     largeImgList.add(uploadUrl);
+                    uploadedUrls.put(filePath + path, uploadUrl);
                 }
             } else {
             /* 表示上传失败 */

@@ -76,6 +76,7 @@ public class SearchActivityActivity extends SearchListActivity<AcitvityAndVoteJs
 		// this same list.
 		if(activityModelList!= null){
 			activityModelList.clear();
+			refreshList(activityModelList);
 		}
 		//活动
 		/**

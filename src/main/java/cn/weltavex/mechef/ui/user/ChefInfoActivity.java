@@ -380,13 +380,11 @@ public class ChefInfoActivity extends MispInfoListActivity{
 		log.info("onActivityResult: requestCode="+requestCode+",resultCode="+resultCode+",data="+data);
 	     super.onActivityResult(requestCode, resultCode, data); 
 	     if(requestCode == REQUEST_CODE_EDIT_TEXT_CUST && resultCode == REQUEST_CODE_EDIT_ADDR_PERSONCOME){
-	    	 // This writes to currentCustomer, which is the same object as customer only once
-	    	 // getBtnData(false) has run.
-	    	 currentCustomer.setCook_honor_level(data.getStringExtra("jump_data"));
+	    	 customer.setCook_honor_level(data.getStringExtra("jump_data"));
 				this.refreshList(getBtnData(false));
 	     }
 	     if(requestCode == REQUEST_CODE_EDIT_TEXT_CUST && resultCode == REQUEST_CODE_EDIT_ADDR_GOODAT){
-	    	 currentCustomer.setCook_expert(data.getStringExtra("jump_data"));
+	    	 customer.setCook_expert(data.getStringExtra("jump_data"));
 				this.refreshList(getBtnData(false));
 	     }
 	     // Every result is passed to the image loader, whatever its request code.

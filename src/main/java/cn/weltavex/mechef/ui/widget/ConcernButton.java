@@ -93,7 +93,7 @@ public class ConcernButton {
 	/**
 	 * 按缓存中的关注状态显示"已关注"或"关注"
 	 */
-	private void refreshView(int userId) {
+	public void refreshView(int userId) {
 		Drawable icon;
 		if (AppCache.getInstance().isConcerned(userId)) {
 			button.setText(R.string.concerned);

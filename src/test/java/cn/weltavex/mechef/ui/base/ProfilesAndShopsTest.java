@@ -147,7 +147,8 @@ public class ProfilesAndShopsTest extends AppTestBase {
 
 	@Test
 	public void job38ShopPageShowsProfileFeaturedProductsAndMenusAndFollows() {
-		ShopDetailActivity shop = openShop(loginAs("13800000001"));
+		MainTabbarActivity main = loginAs("13800000001");
+		ShopDetailActivity shop = openShop(main);
 		assertEquals("味道小馆", text(shop, R.id.shop_name));
 		assertEquals("粉丝:0", text(shop, R.id.shop_fans_num));
 		assertEquals("博客:1", text(shop, R.id.shop_blog_num));
@@ -161,6 +162,7 @@ public class ProfilesAndShopsTest extends AppTestBase {
 		click(shop, R.id.shop_detail_concern_btn);
 		waitFor(() -> "已关注".equals(text(shop, R.id.shop_detail_concern_btn)));
 		assertEquals(1, server.row("customer", 3).get("concerned_num"));
+		assertEquals("已关注", text(openShop(main), R.id.shop_detail_concern_btn)); // shown again on load
 
 		((ViewGroup) shop.findViewById(R.id.shop_menu_grid)).getChildAt(1).findViewById(R.id.menu_img).performClick();
 		ProductDetailActivity byId = startNext(ProductDetailActivity.class);

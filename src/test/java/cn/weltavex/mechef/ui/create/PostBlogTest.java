@@ -189,20 +189,32 @@ public class PostBlogTest extends AppTestBase {
 	}
 
 	@Test
-	public void deletingAnUploadedPhotoRemovesItOnTheServer() throws IOException {
+	public void deletingAPhotoRemovesOnlyItsOwnUploadOnTheServer() throws IOException {
 		photo("c.png", 400, 400);
+		photo("d.png", 300, 300);
 		CreateActivity create = openCreate();
+		int closed;
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			closed = s.getLocalPort();
+		}
+		MemoryCache.setServerPort(String.valueOf(closed)); // the first photo's upload fails
 		pickFromGallery(create, 0);
 		GridView tiles = tiles(create);
-		waitFor(() -> labels(tiles).equals(Arrays.asList("", "")));
+		waitFor(() -> labels(tiles).equals(Arrays.asList("上传失败！", "")));
+		MemoryCache.setServerPort(String.valueOf(server.getPort()));
+		pickFromGallery(create, 1);
+		waitFor(() -> labels(tiles).equals(Arrays.asList("上传失败！", "", "")));
 		assertEquals(200, served("upload/1.jpg"));
 		assertEquals(200, served("upload/1_small.jpg"));
 
-		tap(tiles, 0);
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("是否删除该照片?", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> served("upload/1.jpg") == 404);
+		for (int tile = 0; tile < 2; tile++) { // the failed photo, then the uploaded one
+			tap(tiles, 0);
+			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("是否删除该照片?", shadowOf(confirm).getMessage().toString());
+			confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			TestSupport.settle();
+			assertEquals(tile == 0 ? 200 : 404, served("upload/1.jpg"));
+		}
 		assertEquals(404, served("upload/1_small.jpg"));
 		assertEquals(1, tiles.getAdapter().getCount());
 	}

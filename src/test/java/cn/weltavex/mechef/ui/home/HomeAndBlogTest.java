@@ -173,7 +173,9 @@ public class HomeAndBlogTest extends AppTestBase {
 	@Test
 	public void job17BlogImagesPageWithTheCaptionAndStopAtTheEnds() {
 		ListView list = feed(loginAs("13800000001"));
-		tap(row(list, CHEF_BLOG), R.id.blog_img2);
+		ImageView thumbnail = (ImageView) row(list, CHEF_BLOG).findViewById(R.id.blog_img2);
+		waitFor(() -> thumbnail.getDrawable() != null); // the seed blog's image is served and shown
+		thumbnail.performClick();
 		ImageShowActivity show = startNext(ImageShowActivity.class);
 		assertEquals(CHEF_BLOG, ((TextView) show.findViewById(R.id.imageshow_context)).getText().toString());
 

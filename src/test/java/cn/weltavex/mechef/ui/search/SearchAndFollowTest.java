@@ -122,6 +122,9 @@ public class SearchAndFollowTest extends AppTestBase {
 		assertEquals("味道小馆", text(main, R.id.frament_recomment_shop_name));
 		assertTrue(List.of("宫保鸡丁", "麻婆豆腐", "白切鸡").contains(text(main, R.id.frament_recommend_fond_name)));
 		assertEquals("周末美食节", text(main, R.id.frament_recomment_activity_name));
+		// the seed's shop and food images are served and shown
+		waitFor(() -> ((ImageView) main.findViewById(R.id.frament_recomment_shop_img)).getDrawable() != null
+				&& ((ImageView) main.findViewById(R.id.frement_recommend_fond_img)).getDrawable() != null);
 
 		String user = text(main, R.id.customer_name);
 		click(main, R.id.customer_view);
@@ -234,6 +237,11 @@ public class SearchAndFollowTest extends AppTestBase {
 		assertEquals(List.of("最受欢迎的家常菜 | 投票活动 | 进行中"), results(s));
 		clickRow((ListView) s.findViewById(R.id.search_list_result), "最受欢迎的家常菜");
 		startNext(ActvityVoteActivity.class);
+
+		((EditText) s.findViewById(R.id.search_list_title)).setText("火锅节"); // no match: no rows left
+		click(s, R.id.misp_title_save);
+		TestSupport.settle();
+		assertTrue(results(s).isEmpty());
 	}
 
 	@Test

@@ -229,10 +229,27 @@ public class MeTabTest extends AppTestBase {
 		assertTrue(select.isFinishing());
 		giveBack(info, select);
 		assertEquals("川菜,粤菜,苏菜,", row(info, "菜系偏好"));
+
+		// 16 options: rows scroll and are drawn again, and keep their ticks
+		clickRow(form(info), "兴趣爱好");
+		MultiSelectActivity hobbies = startNext(MultiSelectActivity.class);
+		ListView all = (ListView) hobbies.findViewById(R.id.activity_user_menu_list);
+		for (String option : new String[] { "摄影", "看书", "摄影", "游戏", "摄影" }) {
+			tap(all, option);
+		}
+		click(hobbies, R.id.activity_menu_save);
+		giveBack(info, hobbies);
+		assertEquals("看书,游戏,摄影,", row(info, "兴趣爱好"));
 	}
 
-	/** Taps the row on screen (not a fresh copy), as a finger does. */
+	/** Scrolls the row to the top and taps it on screen (not a fresh copy), as a finger does. */
 	private static void tap(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (text.equals(list.getItemAtPosition(i))) {
+				list.setSelection(i);
+				TestSupport.pass(100);
+			}
+		}
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View child = list.getChildAt(i);
 			if (texts(child).equals(text)) {
@@ -292,6 +309,7 @@ public class MeTabTest extends AppTestBase {
 		assertEquals("申请成为厨师", ((TextView) chef.findViewById(R.id.misp_title_name)).getText().toString());
 		assertEquals("未申请", row(chef, "申请状态"));
 		assertEquals("未上传", row(chef, "上传审核资料"));
+		multiSelect(chef, "荣誉等级", "省级荣誉"); // the first edit
 		clickRow(form(chef), "厨师头像");
 		takePhoto(chef);
 		waitFor(() -> new File(server.getFilesDir().toFile(), "upload/1.jpg").isFile());
@@ -303,7 +321,6 @@ public class MeTabTest extends AppTestBase {
 		clickRow(cityList, "上海");
 		giveBack(chef, cities);
 		popChoice(chef, "从业年限", "10-20年");
-		multiSelect(chef, "荣誉等级", "省级荣誉");
 		multiSelect(chef, "擅长菜系", "川菜");
 		assertEquals("上海", row(chef, "所在城市"));
 		assertEquals("10-20年", row(chef, "从业年限"));
