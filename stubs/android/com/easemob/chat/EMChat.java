@@ -1,7 +1,8 @@
 // Stand-in for the chat SDK's EMChat (Easemob chat SDK 2.x), which no registry serves.
 // MeChefApp calls getInstance().init(Context) and setDebugMode(boolean). The Context given to
 // init is the one EMChatManager sends its new-message broadcasts through; they wait until
-// MainTabbarActivity, once its receiver is registered, calls setAppInited().
+// MainTabbarActivity, once its receiver is registered, calls setAppInited(), and wait again
+// after each logout until the next main screen calls it.
 package com.easemob.chat;
 
 import android.content.Context;
@@ -34,6 +35,11 @@ public class EMChat {
 	public void setAppInited() {
 		appInited = true;
 		EMChatManager.getInstance().announceWaiting();
+	}
+
+	/** At logout: the main screen that was ready is being closed, so broadcasts wait again. */
+	void clearAppInited() {
+		appInited = false;
 	}
 
 	boolean isAppInited() {

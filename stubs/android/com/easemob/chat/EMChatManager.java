@@ -88,10 +88,14 @@ public class EMChatManager {
 		});
 	}
 
-	/** Leaves the current account; its conversations stay for its next login. */
+	/**
+	 * Leaves the current account; its conversations stay for its next login. Messages then wait
+	 * until the next main screen calls EMChat.setAppInited.
+	 */
 	public void logout() {
 		debug("logout " + currentUser);
 		currentUser = null;
+		EMChat.getInstance().clearAppInited();
 	}
 
 	/** The stores are in memory already, so there is nothing to load. */

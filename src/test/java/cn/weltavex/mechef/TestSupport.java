@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,10 @@ import cn.weltavex.stubserver.StubServer;
  */
 public final class TestSupport {
 
+	/** The activities started for the app in this test, oldest first. */
+	private static final List<ActivityController<? extends Activity>> STARTED =
+			new ArrayList<ActivityController<? extends Activity>>();
+
 	private TestSupport() {
 	}
 
@@ -50,6 +55,7 @@ public final class TestSupport {
 	 */
 	public static StubServer startServer() {
 		StubServer server = StubServer.start(0);
+		STARTED.clear();
 		System.setProperty("mechef.server.ip", "127.0.0.1");
 		System.setProperty("mechef.server.port", String.valueOf(server.getPort()));
 		MemoryCache.setServerIp("127.0.0.1");
@@ -137,7 +143,9 @@ public final class TestSupport {
 		try {
 			Class<? extends Activity> clazz = (Class<? extends Activity>) Class
 					.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(clazz, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(clazz, intent).setup();
+			STARTED.add(controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -156,6 +164,19 @@ public final class TestSupport {
 			return intent != null;
 		});
 		return (T) start(found[0]);
+	}
+
+	/**
+	 * Ends every screen started before this one, as an intent with FLAG_ACTIVITY_CLEAR_TASK does:
+	 * each is paused, stopped and destroyed.
+	 */
+	public static void clearTaskBelow(Activity top) {
+		for (ActivityController<? extends Activity> controller : STARTED) {
+			if (controller.get() != top && !controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Hands a finished screen's result back to the screen that started it for a result. */

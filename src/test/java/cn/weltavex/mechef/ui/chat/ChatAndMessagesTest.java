@@ -100,6 +100,7 @@ public class ChatAndMessagesTest extends AppTestBase {
 		clickRow((ListView) main.findViewById(R.id.user_list), main.getString(R.string.my_menu_sys));
 		click(startNext(SettingActivity.class), R.id.setting_exit_btn);
 		LoginActivity login = startNext(LoginActivity.class);
+		TestSupport.clearTaskBelow(login);
 		((EditText) login.findViewById(R.id.user_login_name)).setText(phone);
 		((EditText) login.findViewById(R.id.user_login_password)).setText("123456");
 		click(login, R.id.user_login_submit);
