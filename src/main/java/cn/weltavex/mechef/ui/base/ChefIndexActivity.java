@@ -251,6 +251,7 @@ public class ChefIndexActivity extends MispListActivity<String> {
                                         + type.toString());
                                 showMessage("操作失败");
                                 finish();
+                                return;
                             }
                             // LoadDataView runs only after customer is assigned, because
                             // LoadBlogView reads customer.getUser_id() with no null check.

@@ -74,7 +74,7 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 		//注册各种监听
 		activityRes.getButtonIDList().add(R.id.customer_detail_letter_view);
 		activityRes.getButtonIDList().add(R.id.customer_detail_letter_btn);
-		activityRes.getButtonIDList().add(R.id.customer_detail_letter_btn);
+		activityRes.getButtonIDList().add(R.id.customer_detail_concern_btn);
 		activityRes.getButtonIDList().add(R.id.customer_detail_concern_view);
 		log.info("Init CustomerDetailActivity. ID="+customerID);
 	}
@@ -163,6 +163,7 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 		MispHttpHandler refreshHandel = new MispHttpHandler() {
 			@Override
 			public void handle(MispHttpMessage message) {
+				OnRefreshComplete();
 				if(message.isSuccess()){
 					MispBaseRspJson rsp = (MispBaseRspJson)message.getMessage().
 							obj;
@@ -170,7 +171,7 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 							new TypeReference<MispPageDataJson<BlogJson>>() {
 							});
 					@SuppressWarnings("unchecked")
-					List<BlogJson> newBlogList = (List<BlogJson>) pageData.getRows();
+					List<BlogJson> newBlogList = (List<BlogJson>) (pageData!=null?pageData.getRows():null);
 					if(ValidatorUtil.isEmpty(newBlogList)){
 						switch(refreshType){
 						case REFRESH_UPDATE:
@@ -190,7 +191,6 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 							appendList(newBlogList);
 							break;
 						}
-						OnRefreshComplete();
 					}
 				}
 				else{
@@ -231,7 +231,7 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 		// chat. Before the customer loads, the user is asked to wait.
 		switch (v.getId()) {
 		case R.id.customer_detail_concern_view:
-		case R.id.shop_detail_concern_btn:
+		case R.id.customer_detail_concern_btn:
 			if(customer!=null)
 				ChangeConcernStatus();
 			else

@@ -62,8 +62,9 @@ public class ImageShowActivity extends MispBaseActivtiy {
 	
 	@Override
 	public void onClick(View v) {
-		// Only image_zoom is registered, so any click opens the current image zoomed.
-		ImageZoomActivity.jump(this, imageList.get(currentIndex));
+		// Only image_zoom is registered, so any click opens the current image zoomed, if there is one.
+		if(currentIndex<imageList.size())
+			ImageZoomActivity.jump(this, imageList.get(currentIndex));
 	}
 	
 	@Override

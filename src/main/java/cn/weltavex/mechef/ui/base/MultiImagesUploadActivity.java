@@ -243,6 +243,17 @@ public class MultiImagesUploadActivity extends
 					log.info("upload failed!");
 				}
 			} else {
+				// A failed reply is a failed upload too.
+				synchronized (uploadList) {
+					uploadList.remove(filePath+path);
+				}
+				synchronized (finishList) {
+					finishList.add(filePath + path);
+				}
+				synchronized (failedList) {
+					failedList.add(filePath + path);
+				}
+				updateStatusHandler.sendEmptyMessage(UPDATE_STATUS);
 				log.info("upload failed!");
 			}
 			
@@ -285,9 +296,13 @@ public class MultiImagesUploadActivity extends
 	 * Drops finished uploads from uploadList in case a callback left them there.
 	 */
 	private void CheckUpdate() {
-		for (String s : finishList) {
-			if (uploadList.contains(s)) {
-				uploadList.remove(s);
+		synchronized (finishList) {
+			synchronized (uploadList) {
+				for (String s : finishList) {
+					if (uploadList.contains(s)) {
+						uploadList.remove(s);
+					}
+				}
 			}
 		}
 
@@ -375,6 +390,9 @@ public class MultiImagesUploadActivity extends
 	 */
 	protected void DeleteImage(String item) {
 		localImgList.remove(item);
+		// A full grid of nine has no add tile; it comes back once one is deleted.
+		if (!localImgList.contains(String.valueOf(R.drawable.add_img)))
+			localImgList.add(String.valueOf(R.drawable.add_img));
 		synchronized (largeImgList) {
 			String url = uploadedUrls.remove(item);
 			if (url != null) {

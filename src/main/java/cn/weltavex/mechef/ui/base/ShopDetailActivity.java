@@ -126,10 +126,9 @@ public class ShopDetailActivity extends MispBaseActivtiy {
 					MispBaseRspJson rsp = (MispBaseRspJson) responseMessage.getMessage().obj;
 					List<ProductJson> productList = rsp.GetReqCommonField(new TypeReference<List<ProductJson>>() {
 					});
-					// A null or empty product list is logged and reported with message 2. It never
-					// reaches InitProductList, so that method's branch that hides the section is
-					// not taken from here.
-					if (productList != null && !productList.isEmpty()) {
+					// A missing product list is logged and reported with message 2. An empty one
+					// goes to InitProductList, which hides the section.
+					if (productList != null) {
 						InitProductList(productList);
 					} else {
 						log.error("rsp error. no customer");
@@ -338,6 +337,11 @@ public class ShopDetailActivity extends MispBaseActivtiy {
 
 	@Override
 	public void onClick(View v) {
+		// Until the shop has loaded there is nothing to act on.
+		if (shop == null) {
+			showMessage("正在加载信息请稍后...");
+			return;
+		}
 		switch (v.getId()) {
 
 		case R.id.shop_detail_concern_btn:

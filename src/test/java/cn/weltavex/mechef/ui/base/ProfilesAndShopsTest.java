@@ -143,6 +143,12 @@ public class ProfilesAndShopsTest extends AppTestBase {
 		CustomerDetailActivity mine = startNext(CustomerDetailActivity.class);
 		waitFor(() -> text(mine, R.id.user_nickname).equals("小明"));
 		assertEquals(View.GONE, mine.findViewById(R.id.customer_detail_contact_view).getVisibility());
+
+		server.stop(); // a pull whose request fails ends its spinner too
+		PullToRefreshListView failing = (PullToRefreshListView) mine.findViewById(R.id.customer_bloglist);
+		pullDown(failing);
+		waitFor(() -> !failing.isRefreshing());
+		server = TestSupport.startServer();
 	}
 
 	@Test
@@ -168,6 +174,12 @@ public class ProfilesAndShopsTest extends AppTestBase {
 		ProductDetailActivity byId = startNext(ProductDetailActivity.class);
 		waitFor(() -> "麻婆豆腐".equals(text(byId, R.id.food_detail_name)));
 		assertEquals("18.0元", text(byId, R.id.food_detail_price));
+
+		ShopDetailActivity.jump(main, 4); // 小红 has no shop: its buttons say so and do not crash
+		ShopDetailActivity none = startNext(ShopDetailActivity.class);
+		waitFor(() -> "记录不存在".equals(lastToast()));
+		click(none, R.id.shop_detail_concern_btn);
+		assertEquals("正在加载信息请稍后...", lastToast());
 	}
 
 	@Test

@@ -412,25 +412,25 @@ public class MeTabTest extends AppTestBase {
 		MultiImagesUploadActivity proofs = startNext(MultiImagesUploadActivity.class);
 		GridView grid = (GridView) proofs.findViewById(R.id.create_blog_img_gird);
 		File files = server.getFilesDir().toFile();
-		for (int n = 1; n <= 2; n++) {
+		for (int n = 1; n <= 9; n++) {
 			grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
 			takePhoto(proofs);
 			int id = n;
 			waitFor(() -> new File(files, "upload/" + id + ".jpg").isFile() && !texts(grid).contains("正在上传."));
 		}
-		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(9, grid.getAdapter().getCount()); // nine photos, no add tile
 
 		grid.performItemClick(null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !new File(files, "upload/1.jpg").exists() && !new File(files, "upload/1_small.jpg").exists());
-		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(9, grid.getAdapter().getCount()); // eight photos and the add tile again
 		click(proofs, R.id.submit_btn);
 		assertEquals(1001, shadowOf(proofs).getResultCode());
 		giveBack(chef, proofs);
 		assertEquals("已上传", row(chef, "上传审核资料"));
 		click(chef, R.id.user_info_submit_btn);
 		waitFor(chef::isFinishing);
-		assertEquals("[\"upload/2.jpg\"]", server.row("customer", 1).get("honor_imgs"));
+		assertTrue(server.row("customer", 1).get("honor_imgs").toString().matches("\\[\"upload/2.jpg\",.*\"upload/9.jpg\"\\]"));
 	}
 
 	@Test
@@ -448,6 +448,7 @@ public class MeTabTest extends AppTestBase {
 		click(proofs, R.id.submit_btn);
 		assertEquals("您有图片未上传成功，请稍后...", lastToast());
 		assertFalse(proofs.isFinishing());
+		waitFor(() -> texts(grid).contains("上传失败！")); // shown as failed, not as uploading
 		server = TestSupport.startServer();
 	}
 
