@@ -106,6 +106,10 @@ public class CreateActivity extends MispListFragmentActivity<String>
                 // Each image is shown and its upload starts at once, so several uploads may run at
                 // the same time.
                 String imgPath = str.toString();
+                // With nine photos there is no add tile left, and a further picked image is not taken.
+                if (!localImgList.contains(String.valueOf(R.drawable.add_img))) {
+                    return;
+                }
 
                     UpdateImageView(imgPath);
 
@@ -169,7 +173,7 @@ public class CreateActivity extends MispListFragmentActivity<String>
 
                 if (emojView.getVisibility() == View.VISIBLE) {
                     HideView(R.id.emoj_view);
-                    imm.showSoftInputFromInputMethod(content.getWindowToken(), 0);
+                    imm.showSoftInput(content, 0);
                 } else {
                     ShowView(R.id.emoj_view);
                     imm.hideSoftInputFromWindow(content.getWindowToken(), 0);
@@ -288,10 +292,18 @@ public class CreateActivity extends MispListFragmentActivity<String>
     }
 
     /**
-     * Removes the tile; the tile's own uploaded file, if it has one, is deleted on the server.
+     * Removes the tile; the tile's own uploaded file, if it has one, is deleted on the server. A
+     * deleted ninth photo frees a place, so the "add" tile comes back.
      */
     protected void DeleteImage(String data) {
         localImgList.remove(data);
+        if (!localImgList.contains(String.valueOf(R.drawable.add_img))) {
+            localImgList.add(String.valueOf(R.drawable.add_img));
+        }
+        // The same file picked again after this counts as pending until its new upload ends.
+        synchronized (finishList) {
+            finishList.remove(data);
+        }
 
         synchronized (largeImgList) {
             String url = uploadedUrls.remove(data);

@@ -347,6 +347,7 @@ public class HomeFragment extends MispListFragment<BlogJson> {
                     }
                 } else {
                     // On failure the list and the stored last ids stay unchanged.
+                    OnRefreshComplete();
                     showMessage(message);
                 }
             }

@@ -56,9 +56,9 @@ public class BlogView {
 	private View view;
 	private BlogJson item;
 	/**
-	 * Static, so every instance uses the Activity of the most recently constructed BlogView.
+	 * The Activity of this row's host.
 	 */
-	private static Activity context;
+	private Activity context;
 	private MispBaseFragment freagment;
 	private MispBaseActivtiy activity;
 	private int contextType;
@@ -584,9 +584,8 @@ public class BlogView {
 			popWin.setTitle(context.getString(R.string.blog_oper));
 			popWin.setShowTitleFlag(true);
 			popWin.showWindow(v, null);
-			// Returning false leaves the long press unconsumed, so Android can still deliver the
-			// normal click on release.
-			return false;
+			// The long press is consumed, so the release delivers no normal click.
+			return true;
 		}
 	};
 

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -217,6 +218,20 @@ public class PostBlogTest extends AppTestBase {
 		}
 		assertEquals(404, served("upload/1_small.jpg"));
 		assertEquals(1, tiles.getAdapter().getCount());
+
+		for (int i = 0; i < 8; i++) {
+			photo("e" + i + ".png", 60, 60);
+		}
+		pickFromGallery(create, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9); // ten: the grid takes nine
+		waitFor(() -> labels(tiles).equals(Collections.nCopies(9, "")));
+		TestSupport.settle();
+		assertEquals(404, served("upload/11.jpg"));
+		tap(tiles, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pass(100);
+		assertEquals(9, tiles.getAdapter().getCount()); // eight photos and the add tile again
+		tap(tiles, 8);
+		chooser();
 	}
 
 	// ---- helpers ----

@@ -14,6 +14,7 @@ import static cn.weltavex.mechef.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -65,12 +67,15 @@ public class HomeAndBlogTest extends AppTestBase {
 		TestSupport.restartApp();
 		Robolectric.buildActivity(StartActivity.class).setup();
 		pass(2100);
-		ListView list = feed(startNext(MainTabbarActivity.class));
+		MainTabbarActivity main = startNext(MainTabbarActivity.class);
+		ListView list = feed(main);
 		List<String> rows = rows(list);
 		assertEquals(4, rows.size());
 		assertTrue(rows.get(0).startsWith("小红") && rows.get(3).startsWith("王师傅"));
 		waitFor(() -> "网络连接失败，请检查网络".equals(lastToast()));
 		assertEquals(4, rows(list).size());
+		pull(main); // the failed pull stops its spinner
+		waitFor(() -> !((PullToRefreshListView) main.findViewById(R.id.home_bloglist)).isRefreshing());
 	}
 
 	@Test
@@ -155,14 +160,19 @@ public class HomeAndBlogTest extends AppTestBase {
 
 	@Test
 	public void job16BlogDetailShowsTheBlogAndItsRepliesOrNone() {
-		ListView list = feed(loginAs("13800000001"));
-		tap(row(list, CHEF_BLOG), R.id.home_bloglist_item_content);
+		MainTabbarActivity main = loginAs("13800000001");
+		ListView list = feed(main);
+		View chef = row(list, CHEF_BLOG);
+		tap(chef, R.id.home_bloglist_item_content);
 		BlogDetailActivity detail = startNext(BlogDetailActivity.class);
 		ListView replies = (ListView) detail.findViewById(R.id.home_blog_reply_list);
 		waitFor(() -> replies.getAdapter().getCount() == 1);
 		assertTrue(texts(detail.findViewById(R.id.blog_detail_view)).contains("王师傅 | 1天前 | " + CHEF_BLOG));
 		assertEquals("小红 | 2024-05-01 13:05:00 | 看起来很好吃！", rows(replies).get(0));
 		assertEquals(View.GONE, detail.findViewById(R.id.blog_none_view).getVisibility());
+		detail.finish(); // back on Home, a row's menu opens on Home's screen
+		chef.findViewById(R.id.home_bloglist_item_content).performLongClick();
+		assertSame(main, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 
 		tap(row(list, "生煎包"), R.id.home_bloglist_item_content);
 		BlogDetailActivity none = startNext(BlogDetailActivity.class);
@@ -268,8 +278,9 @@ public class HomeAndBlogTest extends AppTestBase {
 	@Test
 	public void job21LongPressDeletesMyBlogAndFollowsAnotherAuthor() {
 		ListView list = feed(loginAs("13800000001"));
-		row(list, "第一次学做菜").findViewById(R.id.home_bloglist_item_content).performLongClick();
+		press(row(list, "第一次学做菜").findViewById(R.id.home_bloglist_item_content));
 		assertEquals(Arrays.asList("删除", "回复", "分享"), rows(popList()));
+		assertNull(nextIntent()); // the long press opens no blog
 		clickRow(popList(), "删除");
 		waitFor(() -> rows(list).size() == 3);
 		assertNull(server.row("blog", 3));
@@ -343,6 +354,15 @@ public class HomeAndBlogTest extends AppTestBase {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + ys.length * 500, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
 		pass(500);
+	}
+
+	/** A finger rests on the view past the long-press time and lifts. */
+	private static void press(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pass(1000);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+		pass(100);
 	}
 
 	/** Scrolls the feed to its top, pulls it down and lets go. */
