@@ -116,7 +116,13 @@ public class EditChefProductActivity extends MispInfoListActivity {
 						final String imgUrl = message.GetReqCommonField(String.class);
 						product.setProduct_imgs_small(BlogInfoConvertUtil.AddSmallImagePostfix(imgUrl));
 						product.setProduct_imgs_large(imgUrl);
-						getBtnData();
+						// The upload reports on its own thread; the rows are redrawn on the UI thread.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								refreshList(getBtnData());
+							}
+						});
 					}
 
 					@Override

@@ -257,9 +257,9 @@ public class ChefOrderEditActivity extends MispInfoListActivity {
                     if (result_value.getDataKey().equals(MEAL_NUM)) {
                     	// matches() requires the whole value to be digits. "", "-2" or "4人" are
                     	// rejected with a message and meal_num keeps its old value. "0" is
-                    	// accepted, and "007" becomes 7. Digit strings beyond int range still
-                    	// match, and Integer.valueOf then throws NumberFormatException.
-                    	Pattern pattern = Pattern.compile("[0-9]+"); 
+                    	// accepted, and "007" becomes 7. More than nine digits are rejected too, so
+                    	// Integer.valueOf never gets a value beyond int range.
+                    	Pattern pattern = Pattern.compile("[0-9]{1,9}"); 
                     	Matcher isNum = pattern.matcher(result_value.getDataValue());
                     	if( !isNum.matches() ){
                     		showMessage("请输入正确的数字");

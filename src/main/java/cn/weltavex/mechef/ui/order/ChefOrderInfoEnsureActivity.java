@@ -255,6 +255,7 @@ public class ChefOrderInfoEnsureActivity extends MispBaseActivtiy implements Vie
 			ShowTextView(R.id.order_ensure_product_name, chef.getNickname());
 			ShowTextView(R.id.order_ensure_product_content, chef.getCook_info());			
 			ShowImageView(R.id.order_ensure_product_img, chef.getCook_img());
+			refreshConcernView();
 		}	
 	}
 	
@@ -286,6 +287,10 @@ public class ChefOrderInfoEnsureActivity extends MispBaseActivtiy implements Vie
 			break;
 			
 		case R.id.order_chat_btn:
+			if(chef==null){
+				showMessage("正在加载信息请稍后...");
+				break;
+			}
 			ChatActivity.jump(this, chef);
 			break;
 		case R.id.order_evaluate_btn:
@@ -349,6 +354,11 @@ public class ChefOrderInfoEnsureActivity extends MispBaseActivtiy implements Vie
 				// The user type is re-read at confirm time instead of reusing the value from
 				// initSubmitBtnView.
 				loginUserType = CustomerTypeEnum.getEnumByInt(AppCache.getInstance().getCustomer().getCustomer_type());	
+				// In ORDER_ID mode the order may not have loaded yet.
+				if (order == null) {
+					showMessage("正在加载信息请稍后...");
+					return;
+				}
 				switch (ChefOrderStatusEnum.getEnumByInt(order.getCook_order_status())) {	
 				case CREATED:
 					if(order != null && loginUserType == CustomerTypeEnum.CUSTOMER){

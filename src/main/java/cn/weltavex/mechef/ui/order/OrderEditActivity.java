@@ -228,9 +228,9 @@ public class OrderEditActivity extends MispInfoListActivity {
                     }
                     if (result_value.getDataKey().equals(PRODUCT_NUM)) {
                     	// Only whole-digit values reach changeNum. "", "-1" or "3件" show a message
-                    	// and leave the count as it was. Digit strings beyond int range still
-                    	// match, and Integer.valueOf then throws NumberFormatException.
-                    	Pattern pattern = Pattern.compile("[0-9]+"); 
+                    	// and leave the count as it was, as do more than nine digits, so
+                    	// Integer.valueOf never gets a value beyond int range.
+                    	Pattern pattern = Pattern.compile("[0-9]{1,9}"); 
                     	Matcher isNum = pattern.matcher(result_value.getDataValue());
                     	if( !isNum.matches() ){
                     		showMessage("请输入正确的数字");

@@ -188,6 +188,7 @@ public class OrderInfoEnsureActivity extends MispBaseActivtiy {
 					CustomerJson c = rsp.GetReqCommonField(CustomerJson.class);
 					if(c != null){
 						seller = c;
+						refreshConcernView();
 					}
 				}else{
 					showMessage(message);
@@ -239,6 +240,7 @@ public class OrderInfoEnsureActivity extends MispBaseActivtiy {
 						LoadProductInfo(order.getProduct_id());
 						LoadShopInfo(order.getShop_id());
 						initOrderInfo();
+						initButtonText();
 					}
 				}else{
 					showMessage(message);
@@ -277,7 +279,11 @@ public class OrderInfoEnsureActivity extends MispBaseActivtiy {
 			ChangeConcernStatus();
 			break;
 		case R.id.order_chat_btn:
-			ChatActivity.jump(this, seller);
+			if(seller == null){
+				showMessage("正在加载信息请稍后...");
+			}else{
+				ChatActivity.jump(this, seller);
+			}
 			break;
 		case R.id.order_evaluate_btn:
 			// seller arrives asynchronously. Until it does, the user is asked to wait.

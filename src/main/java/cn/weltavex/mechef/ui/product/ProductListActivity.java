@@ -56,12 +56,17 @@ public class ProductListActivity extends MispListActivity<ProductJson> {
 			int shop_id = (Integer) getIntent().getSerializableExtra("jump_id");
 			MispBaseReqJson req = new MispBaseReqJson();
 			req.setSingleEqualCondition("shop_id", shop_id);
-			// The request carries only the shop_id condition and sets no page size. The returned
-			// rows go to refreshList. A null row list leaves the current list unchanged.
+			// The request carries only the shop_id condition and sets no page size. A failed request
+			// shows its message; the returned rows go to refreshList. A null row list leaves the
+			// current list unchanged.
 			WebServiceContext.getInstance().getProductRest(new MispHttpHandler() {
 
 				@Override
 				public void handle(MispHttpMessage message) {
+					if (!message.isSuccess()) {
+						showMessage(message);
+						return;
+					}
 					MispBaseRspJson rsp = (MispBaseRspJson) message.getMessage().obj;
 					MispPageDataJson<ProductJson> pageData = rsp.GetReqCommonField(new TypeReference<MispPageDataJson<ProductJson>>() {
 					});

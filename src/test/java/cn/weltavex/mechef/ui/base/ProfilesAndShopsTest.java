@@ -180,6 +180,12 @@ public class ProfilesAndShopsTest extends AppTestBase {
 		TestSupport.clickRow(list.getListView(), "白切鸡");
 		ProductDetailActivity detail = startNext(ProductDetailActivity.class);
 		assertEquals("38.0元", text(detail, R.id.food_detail_price));
+
+		server.stop(); // the list's request fails
+		click(shop, R.id.shop_detail_more_products);
+		ProductListActivity offline = startNext(ProductListActivity.class);
+		waitFor(() -> "网络连接失败，请检查网络".equals(lastToast()));
+		assertEquals(0, rows(offline.getListView()).size());
 	}
 
 	@Test

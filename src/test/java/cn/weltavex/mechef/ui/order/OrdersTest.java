@@ -14,6 +14,7 @@ import static cn.weltavex.mechef.ui.base.ProfilesAndShopsTest.openShop;
 import static cn.weltavex.mechef.ui.base.ProfilesAndShopsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,7 +180,7 @@ public class OrdersTest extends AppTestBase {
 
 	@Test
 	public void job44AProductOrderShowsItsDetailsAndTheButtonsItsStatusAllows() {
-		productOrder(0, 0);
+		int id = productOrder(0, 0);
 		productOrder(3, 0);
 		productOrder(5, 0);
 		OrderListActivity list = myOrders(loginAs("13800000001"), 3);
@@ -196,6 +197,31 @@ public class OrdersTest extends AppTestBase {
 
 		assertEquals("删除订单 | 服务评价", buttons(open(list, "已完成", OrderInfoEnsureActivity.class)));
 		assertEquals("", buttons(open(list, "已申请退款", OrderInfoEnsureActivity.class)));
+
+		OrderInfoEnsureActivity.jump(list, id);
+		OrderInfoEnsureActivity byId = startNext(OrderInfoEnsureActivity.class);
+		waitFor(() -> "P0".equals(text(byId, R.id.order_ensure_code)));
+		assertEquals("取消订单 | 支付订单", buttons(byId));
+	}
+
+	@Test
+	public void ordersOpenedByIdThatCannotLoadAskToWaitOnSubmitAndChat() {
+		int cook = cookOrder(server, 0, 0);
+		int product = productOrder(0, 0);
+		MainTabbarActivity main = loginAs("13800000001");
+		server.stop(); // neither the orders nor their chef or seller load
+		ChefOrderInfoEnsureActivity.jump(main, cook);
+		ChefOrderInfoEnsureActivity chef = startNext(ChefOrderInfoEnsureActivity.class);
+		waitFor(() -> "网络连接失败，请检查网络".equals(lastToast()));
+		click(chef, R.id.activity_cook_summbit_btn);
+		confirm("是否确定提交");
+		assertEquals("正在加载信息请稍后...", lastToast());
+		click(chef, R.id.order_chat_btn);
+		OrderInfoEnsureActivity.jump(main, product);
+		OrderInfoEnsureActivity seller = startNext(OrderInfoEnsureActivity.class);
+		click(seller, R.id.order_chat_btn);
+		assertEquals("正在加载信息请稍后...", lastToast());
+		assertNull(TestSupport.nextIntent()); // no chat with no one
 	}
 
 	private static String buttons(OrderInfoEnsureActivity detail) {

@@ -468,9 +468,9 @@ public class MeTabTest extends AppTestBase {
 		clickRow(form(create), "美食图片");
 		pickPhoto(create);
 		waitFor(() -> new File(server.getFilesDir().toFile(), "upload/1.jpg").isFile());
+		waitFor(() -> image(create).endsWith("upload/1_small.jpg")); // shown once the upload is done
 		giveBack(create, editText(create, "美食名称", InfoEditActivity.class, "鱼香肉丝"));
 		giveBack(create, editText(create, "美食描述", InfoEditActivity.class, "酸甜微辣"));
-		assertTrue(image(create).endsWith("upload/1_small.jpg"));
 		click(create, R.id.user_info_submit_btn);
 		giveBack(dishes, create);
 		waitFor(() -> "修改完成".equals(lastToast()));
