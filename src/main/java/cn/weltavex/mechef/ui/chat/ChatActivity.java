@@ -36,6 +36,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.MessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.exceptions.EaseMobException;
 import com.rockerhieu.emojicon.EmojiconGridFragment;
@@ -90,7 +91,7 @@ public class ChatActivity extends MispListFragmentActivity<EMMessage> implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mEditEmojicon = (EditText) findViewById(R.id.chat_content);
-		getListView().setSelection(getListView().getBottom());
+		getListView().setSelection(getListView().getCount() - 1);
 	}
 
 	private void RegistBroadcast() {
@@ -128,7 +129,7 @@ public class ChatActivity extends MispListFragmentActivity<EMMessage> implements
 							notification);
 					r.play();
 					refreshList(conversation.getAllMessages());
-					getListView().setSelection(getListView().getBottom());
+					getListView().setSelection(getListView().getCount() - 1);
 				}
 			}
 		}
@@ -269,7 +270,7 @@ public class ChatActivity extends MispListFragmentActivity<EMMessage> implements
 					.findViewById(R.id.tv_userid);
 			ImageView headImg = (ImageView) convertView
 					.findViewById(R.id.iv_userhead);
-			if (nickname.equals("admin"))
+			if ("admin".equals(nickname))
 				username.setText("咪厨");
 			else
 				username.setText(nickname);
@@ -285,8 +286,9 @@ public class ChatActivity extends MispListFragmentActivity<EMMessage> implements
 
 			TextView content = (TextView) convertView
 					.findViewById(R.id.tv_chatcontent);
-			TextMessageBody txtBody = (TextMessageBody) item.getBody();
-			content.setText(txtBody.getMessage());
+			// A received image, voice or file message shows no text.
+			MessageBody body = item.getBody();
+			content.setText(body instanceof TextMessageBody ? ((TextMessageBody) body).getMessage() : "");
 		}
 		TextView timestamp = (TextView) convertView
 				.findViewById(R.id.timestamp);
@@ -446,7 +448,7 @@ public class ChatActivity extends MispListFragmentActivity<EMMessage> implements
 				// Posted only after a conversation was found, so conversation is expected to be
 				// non-null here.
 				refreshList(conversation.getAllMessages());
-				getListView().setSelection(getListView().getBottom());
+				getListView().setSelection(getListView().getCount() - 1);
 				break;
 			}
 			super.handleMessage(msg);

@@ -32,6 +32,7 @@ import cn.weltavex.misp.ui.util.LoadImageUtil;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.MessageBody;
 import com.easemob.chat.TextMessageBody;
 
 import java.util.ArrayList;
@@ -122,17 +123,16 @@ public class MsgCenterFragment extends MispListFragment<MessageModel>{
 		if (conv != null && conv.getLastMessage() != null){
 			// Message time is in epoch milliseconds, shown for example as "03-07 14:05".
 			date.setText(DateUtil.DateToString(new Date(conv.getLastMessage().getMsgTime()), "MM-dd HH:mm"));
-			// The last message body is cast to TextMessageBody, so it is expected to be a text
-			// message.
-			TextMessageBody body = (TextMessageBody)conv.getLastMessage().getBody();
-			content.setText(body.getMessage());
+			// Only a text message shows its text; an image, voice or file message shows none.
+			MessageBody body = conv.getLastMessage().getBody();
+			content.setText(body instanceof TextMessageBody ? ((TextMessageBody)body).getMessage() : "");
 		} else {
 			content.setText("暂无信息");
 			date.setText("");
 		}
 
 		TextView numView = (TextView) view.findViewById(R.id.chat_new_num);
-		int num = AppCache.getInstance().getNewChatMessage(conv.getUserName());
+		int num = conv == null ? 0 : AppCache.getInstance().getNewChatMessage(conv.getUserName());
 		// A zero unread count hides the badge instead of showing "0".
 		if (num == 0){
 			numView.setVisibility(View.GONE);

@@ -143,11 +143,6 @@ public class SearchChefActivity extends SearchListActivity<CustomerJson> {
 		Button concernBtn = (Button) view
 				.findViewById(R.id.item_customer_relete_btn);
 		
-		// A customer already in the cached concern list shows a disabled "concerned" button.
-		if (AppCache.getInstance().isConcerned(item)) {
-			concernBtn.setClickable(false);
-			concernBtn.setText(R.string.concerned);
-		}
 		// The row item rides on the button's tag, so the listener reads the customer from the
 		// clicked view rather than a captured variable.
 		concernBtn.setTag(item);
@@ -187,6 +182,12 @@ public class SearchChefActivity extends SearchListActivity<CustomerJson> {
 
 			}
 		});
+		// A customer already in the cached concern list shows a disabled "concerned" button; this
+		// comes after setOnClickListener, which makes the button clickable again.
+		if (AppCache.getInstance().isConcerned(item)) {
+			concernBtn.setClickable(false);
+			concernBtn.setText(R.string.concerned);
+		}
 		return view;
 	}
 

@@ -143,10 +143,10 @@ public class SearchFragment extends MispBaseFragment {
 								CustomerJson c;
 								Random rand = new Random();
 
-								if (customerList.size() > 1) {
-									// Draws an index in 0..size-2. With 200 rows, indices 0 to 198
+								if (customerList.size() > 0) {
+									// Draws an index in 0..size-1. With 200 rows, indices 0 to 199
 									// can come up.
-									int randomIndex = rand.nextInt(customerList.size() - 1);
+									int randomIndex = rand.nextInt(customerList.size());
 									c = customerList.get(randomIndex);
 									chef = c;
 									initChefRecommenderView();

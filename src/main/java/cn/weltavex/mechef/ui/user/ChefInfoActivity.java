@@ -22,7 +22,6 @@ import cn.weltavex.mechef.util.tool.ImageLoadListener;
 import cn.weltavex.mechef.util.tool.LocalImageLoader;
 import cn.weltavex.mechef.webservice.up.model.base.CustomerJson;
 import cn.weltavex.mechef.webservice.up.rest.WebServiceContext;
-import cn.weltavex.misp.constant.SexTypeEnum;
 import cn.weltavex.misp.service.MemoryCache;
 import cn.weltavex.misp.service.http.MispHttpHandler;
 import cn.weltavex.misp.service.http.MispHttpMessage;
@@ -128,7 +127,7 @@ public class ChefInfoActivity extends MispInfoListActivity{
 					if(customer != null){
 						customer = newCustomer;
 						AppCache.getInstance().SaveCustomer(newCustomer);
-						getBtnData(true);
+						refreshList(getBtnData(true));
 					}
 				}else {
 					showMessage(message);
@@ -139,7 +138,7 @@ public class ChefInfoActivity extends MispInfoListActivity{
 		getDataList().addAll(getBtnData(true));
 		
 		// A picked head image is uploaded at once and the returned path is stored as cook_img; the
-		// list is not redrawn here.
+		// list is then redrawn on the UI thread.
 		localImageLoader = new LocalImageLoader(this);
 		localImageLoader.setListener(new ImageLoadListener() {
 			
@@ -157,6 +156,12 @@ public class ChefInfoActivity extends MispInfoListActivity{
 						// Stored as a path that getBtnData appends to MemoryCache.getImageUrl().
 						String imgUrl = message.GetReqCommonField(String.class);	
 						customer.setCook_img(imgUrl);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								refreshList(getBtnData(false));
+							}
+						});
 					}
 					@Override
 					public void initUpload(int fileSize) {
@@ -333,7 +338,7 @@ public class ChefInfoActivity extends MispInfoListActivity{
 			}, WorkExperienceEnum.getAllStr());
 			popWin.setTitle(COOK_WORK_LIFE);
 			popWin.setLocation(0);
-			popWin.showWindow(view,SexTypeEnum.getEnumByInt(customer.getCustomer_sex()).getStrValue()); 
+			popWin.showWindow(view,customer.getCook_work_life()); 
 		}
 		if(COOK_HONOR_LEVEL.equals(title)){
 			MultiSelectActivity.Jump(this, CookInfoConstants.COOK_HONOR_LEVEL_ITEMS, COOK_HONOR_LEVEL);

@@ -373,6 +373,18 @@ public class ChatAndMessagesTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPeerWithoutANicknameCanBeRead() {
+		server.set("customer", 4, "nickname", null);
+		MainTabbarActivity main = loginAs("13800000001");
+		messageFrom("13800000004", "你好");
+		ListView list = conversations(main);
+		waitFor(() -> rows(list).size() == 1);
+		TestSupport.settle();
+		clickRow(list, "你好");
+		assertTrue(rows(messages(startNext(ChatActivity.class))).get(0).matches("[-\\d :]+ \\| 你好")); // time, no name, text
+	}
+
+	@Test
 	public void chattingWithMyselfIsRefusedAndAChatWithoutAPeerCloses() {
 		MainTabbarActivity main = loginAs("13800000002");
 		TestSupport.selectTab(main, 1);

@@ -111,6 +111,7 @@ public class SearchAndFollowTest extends AppTestBase {
 
 	@Test
 	public void job23RecommendationCardsShowAndOpenTheirPages() {
+		server.set("customer", 5, "customer_type", 0); // one chef: the card shows him
 		MainTabbarActivity main = searchTab("13800000001");
 		waitFor(() -> shown(main, R.id.search_frament_friend_LinearLayout) && shown(main, R.id.search_frament_chef_LinearLayout)
 				&& shown(main, R.id.search_frament_fond_LinearLaout) && shown(main, R.id.search_frament_shop_LinearLayout)
@@ -170,6 +171,8 @@ public class SearchAndFollowTest extends AppTestBase {
 		SearchChefActivity s = openSearch(R.id.search_chef_btn, SearchChefActivity.class);
 		waitFor(() -> results(s).size() == 2);
 		assertTrue(results(s).get(0).startsWith("王师傅 | 粉丝:1"));
+		ListView rows = (ListView) s.findViewById(R.id.search_list_result);
+		assertFalse(rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_customer_relete_btn).isClickable());
 
 		FilterEditActivity f = filters(s);
 		pick(f, "性别", "男");
@@ -298,6 +301,7 @@ public class SearchAndFollowTest extends AppTestBase {
 
 	@Test
 	public void job31FollowAndUnfollowFromABlogTheSearchTabAChefAndAShop() {
+		server.set("customer", 5, "customer_type", 0); // the chef card shows 王师傅
 		MainTabbarActivity main = loginAs("13800000001");
 		// a blog's long-press menu on Home
 		ListView feed = ((PullToRefreshListView) main.findViewById(R.id.home_bloglist)).getRefreshableView();
