@@ -110,6 +110,10 @@ public class EditChefProductActivity extends MispInfoListActivity {
 				uploadUtil.setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
 					@Override
 					public void onUploadDone(MispBaseRspJson message) {
+						// A failed upload leaves the product's images as they were.
+						if (!message.isSucess()) {
+							return;
+						}
 						// The response carries the uploaded image URL. The small image is that URL
 						// with the small-image postfix added, and the large one is the URL
 						// unchanged.

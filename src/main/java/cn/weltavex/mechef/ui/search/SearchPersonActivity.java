@@ -115,11 +115,6 @@ public class SearchPersonActivity extends SearchListActivity<CustomerJson> {
 			break;
 		}
 		Button concernBtn=(Button)view.findViewById(R.id.item_customer_relete_btn);
-		if(AppCache.getInstance().isConcerned(item))
-		{
-			concernBtn.setClickable(false);
-			concernBtn.setText(R.string.concerned);
-		}
 		// The row's item travels in the tag, so the listener reads the customer from the clicked
 		// view.
 		concernBtn.setTag(item);
@@ -154,6 +149,12 @@ public class SearchPersonActivity extends SearchListActivity<CustomerJson> {
 					).Create(req);
 			}
 		});
+		// After setOnClickListener, which makes the button clickable again.
+		if(AppCache.getInstance().isConcerned(item))
+		{
+			concernBtn.setClickable(false);
+			concernBtn.setText(R.string.concerned);
+		}
 		return view;
 	}
 	/**关注成功后处理*/

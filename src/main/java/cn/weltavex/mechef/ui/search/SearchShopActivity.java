@@ -73,11 +73,6 @@ public class SearchShopActivity extends SearchListActivity<ShopJson> {
 			
 		Button btn_relate = (Button)view.findViewById(R.id.item_shop_relete_btn);
 		// Concern state and the concern request both key on the shop's blog user id.
-		if(AppCache.getInstance().isConcerned(item.getBlog_user_id()))
-		{
-			btn_relate.setClickable(false);
-			btn_relate.setText(R.string.concerned);
-		}
 		btn_relate.setTag(item);
 		btn_relate.setOnClickListener(new View.OnClickListener() {
 			
@@ -108,6 +103,12 @@ public class SearchShopActivity extends SearchListActivity<ShopJson> {
 				).Create(req);
 			}
 		});
+		// After setOnClickListener, which makes the button clickable again.
+		if(AppCache.getInstance().isConcerned(item.getBlog_user_id()))
+		{
+			btn_relate.setClickable(false);
+			btn_relate.setText(R.string.concerned);
+		}
 		return view;
 	}
 	/**关注成功后处理*/

@@ -153,6 +153,10 @@ public class ChefInfoActivity extends MispInfoListActivity{
 					}
 					@Override
 					public void onUploadDone(MispBaseRspJson message) {
+						// A failed upload leaves cook_img as it was.
+						if (!message.isSucess()) {
+							return;
+						}
 						// Stored as a path that getBtnData appends to MemoryCache.getImageUrl().
 						String imgUrl = message.GetReqCommonField(String.class);	
 						customer.setCook_img(imgUrl);

@@ -150,6 +150,8 @@ public class SearchAndFollowTest extends AppTestBase {
 		assertTrue(results(s).isEmpty());
 		search(s, "王");
 		assertEquals(List.of("王师傅 | 粉丝数：1 | 已关注"), results(s));
+		ListView found = (ListView) s.findViewById(R.id.search_list_result);
+		assertFalse(found.getAdapter().getView(0, null, found).findViewById(R.id.item_customer_relete_btn).isClickable());
 		search(s, "小");
 		assertEquals(3, results(s).size());
 

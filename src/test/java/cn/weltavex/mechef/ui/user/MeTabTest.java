@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -53,6 +55,7 @@ import cn.weltavex.mechef.ui.base.ChefIndexActivity;
 import cn.weltavex.mechef.ui.base.CustomerDetailActivity;
 import cn.weltavex.mechef.ui.base.MultiImagesUploadActivity;
 import cn.weltavex.mechef.ui.base.MultiSelectActivity;
+import cn.weltavex.misp.service.MemoryCache;
 import cn.weltavex.misp.ui.common.edit.MispEditParameter;
 import cn.weltavex.misp.ui.common.edit.MispTextEditActivity;
 import cn.weltavex.misp.ui.common.upgrade.UpgradeActivity;
@@ -140,6 +143,13 @@ public class MeTabTest extends AppTestBase {
 	}
 
 	/** Job 59 from the gallery: the photo-source dialog, the gallery answers with a picture file, the crop saves it. */
+	/** Points the app at a port nobody listens on, so its next upload fails. */
+	private static void failUploads() throws IOException {
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			MemoryCache.setServerPort(String.valueOf(s.getLocalPort()));
+		}
+	}
+
 	private static void pickPhoto(Activity screen) {
 		ShadowDialog.getLatestDialog().findViewById(R.id.gl_choose_img).performClick();
 		Intent pick = asked(Intent.ACTION_PICK);
@@ -362,18 +372,24 @@ public class MeTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void job62EditChefInfoSavesTheChangeAndPutsItBackToReview() {
+	public void job62EditChefInfoSavesTheChangeAndPutsItBackToReview() throws IOException {
 		MainTabbarActivity main = meTab("13800000002");
 		menu(main, R.string.my_menu_chef_info);
 		ChefInfoActivity chef = startNext(ChefInfoActivity.class);
 		TestSupport.settle();
 		assertEquals("已获批", row(chef, "申请状态"));
+		failUploads(); // a head photo whose upload fails keeps the old one
+		clickRow(form(chef), "厨师头像");
+		takePhoto(chef);
+		TestSupport.settle();
+		MemoryCache.setServerPort(String.valueOf(server.getPort()));
 		giveBack(chef, editText(chef, "个人描述", InfoEditActivity.class, "从业二十年，专做川菜。"));
 		assertEquals("从业二十年，专做川菜。", row(chef, "个人描述"));
 		click(chef, R.id.user_info_submit_btn);
 		waitFor(chef::isFinishing);
 		assertEquals(chef.getString(R.string.modify_success), lastToast());
 		assertEquals("从业二十年，专做川菜。", server.row("customer", 2).get("cook_info"));
+		assertEquals("seed/cook2_small.jpg", server.row("customer", 2).get("cook_img"));
 		assertEquals(1, AppCache.getInstance().getCustomer().getCook_status());
 	}
 
@@ -457,7 +473,7 @@ public class MeTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void job65MyDishesAreCreatedEditedAndDeletedAndTheChefPageShowsThem() {
+	public void job65MyDishesAreCreatedEditedAndDeletedAndTheChefPageShowsThem() throws IOException {
 		MainTabbarActivity main = meTab("13800000002");
 		menu(main, R.string.my_menu_food);
 		ChefProductListActivity dishes = startNext(ChefProductListActivity.class);
@@ -479,10 +495,16 @@ public class MeTabTest extends AppTestBase {
 
 		clickRow(list, "开水白菜");
 		EditChefProductActivity edit = startNext(EditChefProductActivity.class);
+		failUploads(); // a photo whose upload fails keeps the dish's own
+		clickRow(form(edit), "美食图片");
+		pickPhoto(edit);
+		TestSupport.settle();
+		MemoryCache.setServerPort(String.valueOf(server.getPort()));
 		giveBack(edit, editText(edit, "美食描述", InfoEditActivity.class, "高汤慢炖"));
 		click(edit, R.id.user_info_submit_btn);
 		giveBack(dishes, edit);
 		waitFor(() -> works(server).contains("高汤慢炖"));
+		assertTrue(works(server), works(server).contains("\"product_name\":\"开水白菜\",\"product_imgs_small\":\"seed/work2_small.jpg\""));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
 		clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.misp_pop_list), "删除");
