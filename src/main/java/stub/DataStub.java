@@ -31,7 +31,7 @@ public class DataStub {
 		activityjson.setActivity_name("好吃的");
 		activityjson.setActivity_status(1);
 		activityjson.setCity_id(1);
-		activityjson.setEnd_time("1023-10-23");
+		activityjson.setEnd_time("2013-10-23");
 		activityjson.setShop_id(1);
 		activityjson.setStart_time("2013-10-23");
 		

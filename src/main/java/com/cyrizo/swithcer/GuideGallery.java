@@ -66,13 +66,13 @@ public class GuideGallery extends Gallery {
 		System.out.println("DDD" + getSelectedItemPosition());
 		// Two seconds after a fling, this clears timeFlag so ImageLoop's watcher thread can resume
 		// auto-advance. setImageActivity must have been called first.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 
 			@Override
 			public void run() {
 				m_iact.timeFlag = false;
-				this.cancel();
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 2000);
@@ -101,6 +101,20 @@ public class GuideGallery extends Gallery {
 		// scrolling the gallery.
 		ImageLoop.timeTaks.timeCondition=false;
 		return super.onScroll(e1, e2, distanceX, 0);
+	}
+
+	// A drag let go without a fling resumes auto-advance two seconds later, as a fling does.
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					m_iact.timeFlag = false;
+				}
+			}, 2000);
+		}
+		return super.onTouchEvent(event);
 	}
 
 }

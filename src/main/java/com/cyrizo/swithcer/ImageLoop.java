@@ -31,7 +31,7 @@ public class ImageLoop {
 	public GuideGallery images_ga;
 
 	private Thread timeThread = null;
-	public boolean timeFlag = true;
+	public volatile boolean timeFlag = true;
 	private boolean isExit = false;
 	int gallerypisition = 0;
 	private boolean isLoop = true;// 自动滑动标志
@@ -49,7 +49,7 @@ public class ImageLoop {
 		if (isLoop) {
 			// Field initializers have already created autoGallery and autoGalleryHandler by this
 			// point.
-			autoGallery.scheduleAtFixedRate(timeTaks, 4000, 4000);
+			autoGallery.schedule(timeTaks, 4000, 4000);
 			// 利用一个多线程定时到点触发定时器
 			timeThread = new Thread() {
 				public void run() {
@@ -59,13 +59,19 @@ public class ImageLoop {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+						// Once the screen is closed the loop ends: the timer is cancelled and a tick
+						// paused by a drag is let go.
+						isExit = context.isFinishing();
+						if (isExit) {
+							autoGallery.cancel();
+						}
 						synchronized (timeTaks) {
-							if (!timeFlag) {
+							if (!timeFlag || isExit) {
 								timeTaks.timeCondition = true;
 								timeTaks.notifyAll();
+								timeFlag = true;
 							}
 						}
-						timeFlag = true;
 					}
 				}
 			};

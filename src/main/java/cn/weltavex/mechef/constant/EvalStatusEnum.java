@@ -7,9 +7,9 @@ package cn.weltavex.mechef.constant;
  */
 public enum EvalStatusEnum {
 	/**
-	 * The constructor takes the label first. NO_EVAL and TO_EVAL share one label.
+	 * The constructor takes the label first.
 	 */
-	NO_EVAL("待评价", 0), TO_EVAL("待评价", 1), EVALED("已评价", 2);
+	NO_EVAL("无评价", 0), TO_EVAL("待评价", 1), EVALED("已评价", 2);
 
 	private String strValue;
 	private int intValue;
@@ -50,8 +50,7 @@ public enum EvalStatusEnum {
 	}
 
 	/**
-	 * NO_EVAL is declared first, so the shared label always resolves to NO_EVAL and never to
-	 * TO_EVAL. A null argument throws NullPointerException.
+	 * A null argument throws NullPointerException.
 	 */
 	public static EvalStatusEnum getEnumByStr(String strValue) {
 		EvalStatusEnum[] eses = EvalStatusEnum.values();

@@ -13,7 +13,7 @@ import cn.weltavex.misp.service.MemoryCache;
 import com.easemob.applib.controller.MechefHXSDKHelper;
 import com.easemob.chat.EMChat;
 import com.lidroid.xutils.DbUtils;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -113,7 +113,7 @@ public class MeChefApp extends Application {
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())  
                 .tasksProcessingOrder(QueueProcessingType.LIFO)  
                 .discCacheFileCount(500)  
-                .discCache(new UnlimitedDiscCache(cacheDir))  
+                .discCache(new TotalSizeLimitedDiscCache(cacheDir, 50 * 1024 * 1024))  
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())  
                 .imageDownloader(  
                         new BaseImageDownloader(this, 5 * 1000, 30 * 1000))  

@@ -65,6 +65,9 @@ public class StartActivity extends MispBaseActivtiy {
     
     // 判断程序是否在前台运行
     public static boolean isForeground = false;
+
+    // The splash delay, cancelled when this screen is destroyed before it ends.
+    private CountDownTimer cdt;
  
     /**
      * After a 2-second delay, the first launch shows the guide pages; later launches go straight
@@ -81,7 +84,7 @@ public class StartActivity extends MispBaseActivtiy {
 
         // 画面表示後のイベント処理
         
-        CountDownTimer cdt = new CountDownTimer(2000, 1000) // 设置2秒延时，每秒执行
+        cdt = new CountDownTimer(2000, 1000) // 设置2秒延时，每秒执行
         {
         	@Override  
             public void onTick(long millisUntilFinished)  
@@ -114,6 +117,12 @@ public class StartActivity extends MispBaseActivtiy {
                 }
             }  
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cdt.cancel();
+        super.onDestroy();
     }
  
     /** 

@@ -25,7 +25,11 @@ public class PropertyReader {
 			// 从classpath加载，可打成JAR包
 			InputStream inStream = PropertyReader.class.getClassLoader().getResourceAsStream(CONFIG_PATH);
 
-			prop.load(inStream);
+			try {
+				prop.load(inStream);
+			} finally {
+				inStream.close();
+			}
 
 			log.info(prop.toString());
 

@@ -212,7 +212,11 @@ public class LocalImageLoader {
 							i++;
 							String cropPath=crop(path,i);
 							Log.i("", "压缩后文件为："+path); 
-							listener.onImageLoadFinish(cropPath);
+							// A file that cannot be decoded or written gives no image.
+							if(cropPath!=null)
+							{
+								listener.onImageLoadFinish(cropPath);
+							}
 						}	
 					}
 				}
@@ -223,7 +227,8 @@ public class LocalImageLoader {
 	
 	/**
 	 * Decodes the file scaled down to about 600 pixels, centre-crops it to a square and writes a
-	 * JPEG at quality 80 to the cache directory. Returns the new path, or null if writing fails.
+	 * JPEG at quality 80 to the cache directory. Returns the new path, or null if the file cannot
+	 * be decoded or writing fails.
 	 */
 	public String crop(String path,int i)
     {
@@ -252,6 +257,10 @@ public class LocalImageLoader {
 			    
 			    Bitmap bitmap=null;
 			    bitmap=createBitmap(path, 600, 600);
+			    if(bitmap==null)
+			    {
+			    	return null;
+			    }
 			    
 			    Log.i("", "缩放后尺寸为："+bitmap.getHeight()+","+bitmap.getWidth());
 				
@@ -278,9 +287,14 @@ public class LocalImageLoader {
 				 try
 				 {
 				    FileOutputStream fos = new FileOutputStream(newPath);
-				    cropbitmap.compress(Bitmap.CompressFormat.JPEG,80, fos);
-				    fos.flush();
-				    fos.close();
+				    try
+				    {
+				    	cropbitmap.compress(Bitmap.CompressFormat.JPEG,80, fos);
+				    	fos.flush();
+				    }finally
+				    {
+				    	fos.close();
+				    }
 				    return newPath;
 				 }catch(FileNotFoundException e)
 				 {
@@ -355,13 +369,15 @@ public class LocalImageLoader {
 				Cursor cursor = activity.getContentResolver().query(
 						uri_origin, new String[]{ MediaStore.Images.Media.DATA },
 						null, null, null);
-				// With no cursor the user gets a toast and no crop starts.
-				if (null == cursor) {
+				// With no cursor or no row the user gets a toast and no crop starts.
+				if (null == cursor || !cursor.moveToFirst()) {
+					if (null != cursor) {
+						cursor.close();
+					}
 					Toast.makeText(activity, "图片没找到", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
-				cursor.moveToFirst();
 				String path = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA));
 				cursor.close();

@@ -184,11 +184,13 @@ public abstract class MispBaseListFragmentActivity<E> extends
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 
-		E item = adapter.getItem(position);
+		// getItemAtPosition skips the header a pull-to-refresh list adds
+		E item = (E) parent.getItemAtPosition(position);
 
 		onItemListLongClick(parent, view, id, item);
 
@@ -220,11 +222,12 @@ public abstract class MispBaseListFragmentActivity<E> extends
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 
-		E item = adapter.getItem(position);
+		E item = (E) parent.getItemAtPosition(position);
 
 		onItemListClick(parent, view, id, item);
 	}
@@ -256,9 +259,9 @@ public abstract class MispBaseListFragmentActivity<E> extends
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Rows are summed, plus one divider between each pair. For example, three rows of 50 px
-		// with a 2 px divider give 150 + 2*2 = 154.
+		// with a 2 px divider give 150 + 2*2 = 154; no rows give 0.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);

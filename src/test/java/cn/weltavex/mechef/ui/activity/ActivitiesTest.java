@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -151,6 +153,18 @@ public class ActivitiesTest extends AppTestBase {
 				.findViewById(R.id.activity_checkbox_vote)).isChecked());
 		assertEquals(9, ((Number) server.row("vote_detail", 2).get("vote_detail_num")).intValue());
 		assertEquals(26, ((Number) server.row("vote", 1).get("vote_num")).intValue());
+
+		Gallery gallery = (Gallery) vote.findViewById(R.id.image_wall_gallery);
+		long t = SystemClock.uptimeMillis(); // a slow drag to and fro, let go without a fling
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 50, 0));
+		for (int i = 1; i <= 15; i++) {
+			gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 160 + Math.min(40, Math.abs(40 - 10 * i)), 50, 0));
+		}
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 200, 50, 0));
+		TestSupport.settle();
+		int shown = gallery.getSelectedItemPosition();
+		TestSupport.pass(2000);
+		waitFor(() -> gallery.getSelectedItemPosition() != shown); // the gallery moves on by itself again
 	}
 
 	@Test

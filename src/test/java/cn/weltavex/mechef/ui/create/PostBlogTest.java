@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -140,6 +141,12 @@ public class PostBlogTest extends AppTestBase {
 		Intent pick = nextIntent();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		answer(info, Uri.parse("content://other.gallery/photos/9"));
+		assertEquals("图片没找到", lastToast());
+		ShadowToast.reset();
+		clickRow(rows, "头像");
+		chooser().findViewById(R.id.gl_choose_img).performClick();
+		nextIntent();
+		answer(info, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9)); // not in the photo store
 		assertEquals("图片没找到", lastToast());
 
 		clickRow(rows, "头像");

@@ -77,9 +77,11 @@ public class ProductOrderModel implements Serializable{
 	 * @param product
 	 */
 	public void addOnlyProduct(ProductJson product){
-		// Replaces the order object, so contact data and totals from a previous order are not
-		// reused. The product and detail lists are not reset here.
+		// Replaces the order object and empties the product and detail lists, so contact data,
+		// totals and lines from a previous order are not reused.
 		productOrder = new ProductOrderJson();
+		productList.clear();
+		productOrderDetialList.clear();
 		// Contact fields and the buyer are copied from the customer held in AppCache, which must
 		// already be present when this runs.
 		productOrder.setContact_addr(AppCache.getInstance().getCustomer().getResidence_addr());

@@ -21,6 +21,6 @@ public abstract interface ActivityEvalRest {
 	public abstract MispBaseRspJson CreateEval(MispBaseReqJson req);
 
 	@POST
-	@Path("/ActivityEval/Load ")
+	@Path("/ActivityEval/Load")
 	public abstract MispBaseRspJson LoadEval(MispBaseReqJson req);
 }

@@ -25,7 +25,7 @@ public abstract interface EvalRest {
 	public abstract MispBaseRspJson CreateProductEval(MispBaseReqJson req);
 
 	@POST
-	@Path("/CookEval/Load ")
+	@Path("/CookEval/Load")
 	public abstract MispBaseRspJson LoadCookEval(MispBaseReqJson req);
 
 	@POST
