@@ -177,16 +177,16 @@ public final class StubServer {
 
 	// ---- HTTP ----
 
-	/** "/index.php/CookEval/Load%20", "/index.phpSellerProductMenu/Load" ... → "CookEval/Load", "SellerProductMenu/Load". */
+	/** "/index.php/CookEval/Load", "/index.phpSellerProductMenu/Load" ... → "CookEval/Load", "SellerProductMenu/Load". */
 	static String action(URI uri) {
-		String p = uri.getPath().trim();
+		String p = uri.getPath();
 		if (p.startsWith("/index.php")) {
-			p = p.substring("/index.php".length()).trim();
+			p = p.substring("/index.php".length());
 		}
 		while (p.startsWith("/")) {
 			p = p.substring(1);
 		}
-		return p.trim();
+		return p;
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
