@@ -198,52 +198,35 @@ public class MultiImagesUploadActivity extends
 		}
 
 		public void onUploadDone(MispBaseRspJson message) {
-			if (message.isSucess()) {
-
-				// A null result or the literal text "null" counts as a failed upload.
-				String imgUrl = (String) message.GetReqCommonField(String.class);
+			// A failed reply, or a null result or the literal text "null", counts as a failed upload.
+			String imgUrl = message.isSucess() ? (String) message.GetReqCommonField(String.class) : null;
+			
+			if (imgUrl != null && !imgUrl.equals("null")) {
+				log.info("upload success!");
 				
-				if (imgUrl != null && !imgUrl.equals("null")) {
-					log.info("upload success!");
-					
-					Message mes = new Message();
-					mes.what = UPDATE_STATUS;
-					synchronized (uploadList) {
-						uploadList.remove(filePath+path);
-					}
-					synchronized (finishList) {
-						finishList.add(filePath + path);
-					}
-					
-					updateStatusHandler.sendMessage(mes);
+				Message mes = new Message();
+				mes.what = UPDATE_STATUS;
+				synchronized (uploadList) {
+					uploadList.remove(filePath+path);
+				}
+				synchronized (finishList) {
+					finishList.add(filePath + path);
+				}
+				
+				updateStatusHandler.sendMessage(mes);
 
 
-					// largeImgList grows only here, so it holds only successful uploads.
-					synchronized (largeImgList) {
-						largeImgList.add(imgUrl);
-						uploadedUrls.put(filePath + path, imgUrl);
-					}
-				} else {
-
-					// A failed image is marked both finished and failed. The failed mark keeps it
-					// greyed out and blocks submit until it is deleted.
-					Message mes = new Message();
-					mes.what = UPDATE_STATUS;
-					synchronized (uploadList) {
-						uploadList.remove(filePath+path);
-					}
-					synchronized (finishList) {
-						finishList.add(filePath + path);
-					}
-					synchronized (failedList) {
-						failedList.add(filePath + path);
-					}
-					updateStatusHandler.sendMessage(mes);
-					
-					log.info("upload failed!");
+				// largeImgList grows only here, so it holds only successful uploads.
+				synchronized (largeImgList) {
+					largeImgList.add(imgUrl);
+					uploadedUrls.put(filePath + path, imgUrl);
 				}
 			} else {
-				// A failed reply is a failed upload too.
+
+				// A failed image is marked both finished and failed. The failed mark keeps it
+				// greyed out and blocks submit until it is deleted.
+				Message mes = new Message();
+				mes.what = UPDATE_STATUS;
 				synchronized (uploadList) {
 					uploadList.remove(filePath+path);
 				}
@@ -253,10 +236,11 @@ public class MultiImagesUploadActivity extends
 				synchronized (failedList) {
 					failedList.add(filePath + path);
 				}
-				updateStatusHandler.sendEmptyMessage(UPDATE_STATUS);
+				updateStatusHandler.sendMessage(mes);
+				
 				log.info("upload failed!");
 			}
-			
+
 		}
 
 		public void onUploadProcess(int uploadSize, int fileSize) {
