@@ -3,7 +3,10 @@ package cn.weltavex.mechef;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -177,6 +180,13 @@ public final class TestSupport {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Points the app at a port nobody listens on, so its next request or upload fails. */
+	public static void failUploads() throws IOException {
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			MemoryCache.setServerPort(String.valueOf(s.getLocalPort()));
+		}
 	}
 
 	/** Hands a finished screen's result back to the screen that started it for a result. */

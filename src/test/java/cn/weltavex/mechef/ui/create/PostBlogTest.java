@@ -201,11 +201,7 @@ public class PostBlogTest extends AppTestBase {
 		photo("c.png", 400, 400);
 		photo("d.png", 300, 300);
 		CreateActivity create = openCreate();
-		int closed;
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			closed = s.getLocalPort();
-		}
-		MemoryCache.setServerPort(String.valueOf(closed)); // the first photo's upload fails
+		TestSupport.failUploads(); // the first photo's upload fails
 		pickFromGallery(create, 0);
 		GridView tiles = tiles(create);
 		waitFor(() -> labels(tiles).equals(Arrays.asList("上传失败！", "")));

@@ -15,8 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -143,13 +141,6 @@ public class MeTabTest extends AppTestBase {
 	}
 
 	/** Job 59 from the gallery: the photo-source dialog, the gallery answers with a picture file, the crop saves it. */
-	/** Points the app at a port nobody listens on, so its next upload fails. */
-	private static void failUploads() throws IOException {
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			MemoryCache.setServerPort(String.valueOf(s.getLocalPort()));
-		}
-	}
-
 	private static void pickPhoto(Activity screen) {
 		ShadowDialog.getLatestDialog().findViewById(R.id.gl_choose_img).performClick();
 		Intent pick = asked(Intent.ACTION_PICK);
@@ -378,7 +369,7 @@ public class MeTabTest extends AppTestBase {
 		ChefInfoActivity chef = startNext(ChefInfoActivity.class);
 		TestSupport.settle();
 		assertEquals("已获批", row(chef, "申请状态"));
-		failUploads(); // a head photo whose upload fails keeps the old one
+		TestSupport.failUploads(); // a head photo whose upload fails keeps the old one
 		clickRow(form(chef), "厨师头像");
 		takePhoto(chef);
 		TestSupport.settle();
@@ -495,7 +486,7 @@ public class MeTabTest extends AppTestBase {
 
 		clickRow(list, "开水白菜");
 		EditChefProductActivity edit = startNext(EditChefProductActivity.class);
-		failUploads(); // a photo whose upload fails keeps the dish's own
+		TestSupport.failUploads(); // a photo whose upload fails keeps the dish's own
 		clickRow(form(edit), "美食图片");
 		pickPhoto(edit);
 		TestSupport.settle();
