@@ -41,12 +41,12 @@ public interface MispUserManageRest {
 	@POST
 	@Path("/Index/Login")
 	public LoginRsp login(
-			MispBaseReqJson correctPhone);
+			MispBaseReqJson req);
 	
 	@POST
 	@Path("/Index/Logout")
 	public LoginRsp logout(
-			MispBaseReqJson correctPhone);
+			MispBaseReqJson req);
 	
 	@POST
 	@Path("/Index/ModifyPassword")
