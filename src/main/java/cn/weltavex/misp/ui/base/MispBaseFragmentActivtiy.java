@@ -86,7 +86,7 @@ public abstract class MispBaseFragmentActivtiy extends FragmentActivity implemen
 		// framework restores from savedInstanceState.
 		this.initData();
 
-		super.onCreate(savedInstanceState);;
+		super.onCreate(savedInstanceState);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -214,8 +214,7 @@ public abstract class MispBaseFragmentActivtiy extends FragmentActivity implemen
 	}
 
 	public void showMessage(String message) {
-		Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -227,8 +226,7 @@ public abstract class MispBaseFragmentActivtiy extends FragmentActivity implemen
 		DisplayMetrics metric = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metric);
 
-		int width = metric.widthPixels;
-		return width;
+		return metric.widthPixels;
 	}
 
 	/**
@@ -239,9 +237,8 @@ public abstract class MispBaseFragmentActivtiy extends FragmentActivity implemen
 		DisplayMetrics metric = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metric);
 
-		int height = metric.heightPixels;
 		// For example, 1920 pixels tall with a 75-pixel status bar gives 1845.
-		return height - this.getStatusHeight(this);
+		return metric.heightPixels - this.getStatusHeight(this);
 	}
 
 	public int getStatusHeight(Activity activity) {
@@ -349,8 +346,7 @@ public abstract class MispBaseFragmentActivtiy extends FragmentActivity implemen
 	}
 
 	public static String Base64E(String input){
-		String s = Base64.encode(input.getBytes());
-		return s;
+		return Base64.encode(input.getBytes());
 	}
 	public static String Base64D(String input){
 		String s = "";
