@@ -251,10 +251,10 @@ public abstract class MispBaseFragmentActivtiy extends FragmentActivity implemen
 		if (statusHeight == 0) {
 			try {
 				Class<?> clazz = Class.forName("com.android.internal.R$dimen");
-				Object obj = clazz.newInstance();
+				Object dimen = clazz.newInstance();
 				Field field = clazz.getField("status_bar_height");
-				int x = Integer.parseInt(field.get(obj).toString());
-				statusHeight = activity.getResources().getDimensionPixelSize(x);
+				int statusBarHeightId = Integer.parseInt(field.get(dimen).toString());
+				statusHeight = activity.getResources().getDimensionPixelSize(statusBarHeightId);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
