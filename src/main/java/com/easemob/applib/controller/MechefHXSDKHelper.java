@@ -11,8 +11,7 @@ public class MechefHXSDKHelper extends HXSDKHelper {
     @Override
     protected HXSDKModel createModel() {
         // Each call builds a new model bound to the inherited appContext.
-        MechefHXSDKModel model = new MechefHXSDKModel(appContext);
-        return model;
+        return new MechefHXSDKModel(appContext);
     }
     
 }
