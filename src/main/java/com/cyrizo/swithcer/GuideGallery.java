@@ -16,7 +16,7 @@ import java.util.TimerTask;
 public class GuideGallery extends Gallery {
 	private int StartX;
 	private int EndX;
-	private ImageLoop m_iact;
+	private ImageLoop imageLoop;
 	private int timers = 0;
 
 	public GuideGallery(Context context, AttributeSet attrs, int defStyle) {
@@ -40,8 +40,8 @@ public class GuideGallery extends Gallery {
 		setSelection(ImageAdapter.imgs.size() * 10000);
 	}
 
-	public void setImageActivity(ImageLoop mContext) {
-		this.m_iact = mContext;
+	public void setImageActivity(ImageLoop imageLoop) {
+		this.imageLoop = imageLoop;
 		System.out.println("AAAAAAAAAAAAA");
 	}
 
@@ -71,7 +71,7 @@ public class GuideGallery extends Gallery {
 
 			@Override
 			public void run() {
-				m_iact.timeFlag = false;
+				imageLoop.timeFlag = false;
 				timer.cancel();
 			}
 		};
@@ -110,7 +110,7 @@ public class GuideGallery extends Gallery {
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					m_iact.timeFlag = false;
+					imageLoop.timeFlag = false;
 				}
 			}, 2000);
 		}
