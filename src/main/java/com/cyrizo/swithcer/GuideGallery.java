@@ -53,15 +53,13 @@ public class GuideGallery extends Gallery {
 		// Each fling becomes one key press, so a swipe moves exactly one item. The finger moving
 		// right maps to DPAD_LEFT.
 		if (isScrollingLeft(e1, e2)) {
-			int kEvent = KeyEvent.KEYCODE_DPAD_LEFT;
 			System.out.println("AAAA" + getSelectedItemPosition());
 			timers = 0;
-			onKeyDown(kEvent, null);
+			onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
 
 		} else {
-			int kEvent = KeyEvent.KEYCODE_DPAD_RIGHT;
 			System.out.println("BBB" + getSelectedItemPosition());
-			onKeyDown(kEvent, null);
+			onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 		}
 		System.out.println("DDD" + getSelectedItemPosition());
 		// Two seconds after a fling, this clears timeFlag so ImageLoop's watcher thread can resume
