@@ -117,10 +117,8 @@ public class ImageLoop {
 		if (null == view || null == curView) {
 			return;
 		}
-		ImageView pointView = (ImageView) view;
-		ImageView curPointView = (ImageView) curView;
-		pointView.setBackgroundResource(R.drawable.image_unselected);
-		curPointView.setBackgroundResource(R.drawable.image_selected);
+		view.setBackgroundResource(R.drawable.image_unselected);
+		curView.setBackgroundResource(R.drawable.image_selected);
 		positon = cur;
 	}
 	
