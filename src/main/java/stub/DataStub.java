@@ -20,7 +20,7 @@ public class DataStub {
 	 * sets only the payload that matches its type.
 	 */
 	public static List<AcitvityAndVoteJson> getVoteActivityJson(){
-		List<AcitvityAndVoteJson> AaVjson = new ArrayList<AcitvityAndVoteJson>();
+		List<AcitvityAndVoteJson> entries = new ArrayList<AcitvityAndVoteJson>();
 		ActivityJson activityjson = new ActivityJson();
 		VoteActivityJson voteactivityjson = new VoteActivityJson();
 		
@@ -45,18 +45,18 @@ public class DataStub {
 		voteactivityjson.setVote_name("难吃的");
 		voteactivityjson.setVote_status(1);
 		
-		AcitvityAndVoteJson ajson = new AcitvityAndVoteJson();
-		AcitvityAndVoteJson vjson = new AcitvityAndVoteJson();
+		AcitvityAndVoteJson activityEntry = new AcitvityAndVoteJson();
+		AcitvityAndVoteJson voteEntry = new AcitvityAndVoteJson();
 		
-		ajson.setActivityJson(activityjson);
-		ajson.setType(0);
-		vjson.setVoteActivity(voteactivityjson);
-		vjson.setType(1);
+		activityEntry.setActivityJson(activityjson);
+		activityEntry.setType(0);
+		voteEntry.setVoteActivity(voteactivityjson);
+		voteEntry.setType(1);
 		
-		AaVjson.add(ajson);
-		AaVjson.add(vjson);
+		entries.add(activityEntry);
+		entries.add(voteEntry);
 		
-		return AaVjson;
+		return entries;
 	}
 	
 	/**
