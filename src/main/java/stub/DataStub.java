@@ -65,43 +65,43 @@ public class DataStub {
 	 */
 	public static List<VoteDetailJson> getVoteDetailJson(){
 		List<VoteDetailJson> list = new ArrayList<VoteDetailJson>();
-		VoteDetailJson v1 = new VoteDetailJson();
-		VoteDetailJson v2 = new VoteDetailJson();
-		VoteDetailJson v3 = new VoteDetailJson();
-		VoteDetailJson v4 = new VoteDetailJson();
+		VoteDetailJson detail1 = new VoteDetailJson();
+		VoteDetailJson detail2 = new VoteDetailJson();
+		VoteDetailJson detail3 = new VoteDetailJson();
+		VoteDetailJson detail4 = new VoteDetailJson();
 		
-		v1.setVote_detail_desc("haode");
-		v1.setVote_detail_id(1);
-		v1.setVote_detail_img("111111");
-		v1.setVote_detail_name("投票1号");
-		v1.setVote_detail_num(90);
-		v1.setVote_id(1);
+		detail1.setVote_detail_desc("haode");
+		detail1.setVote_detail_id(1);
+		detail1.setVote_detail_img("111111");
+		detail1.setVote_detail_name("投票1号");
+		detail1.setVote_detail_num(90);
+		detail1.setVote_id(1);
 		
-		v2.setVote_detail_desc("haode");
-		v2.setVote_detail_id(2);
-		v2.setVote_detail_img("222222");
-		v2.setVote_detail_name("投票2号");
-		v2.setVote_detail_num(67);
-		v2.setVote_id(2);
+		detail2.setVote_detail_desc("haode");
+		detail2.setVote_detail_id(2);
+		detail2.setVote_detail_img("222222");
+		detail2.setVote_detail_name("投票2号");
+		detail2.setVote_detail_num(67);
+		detail2.setVote_id(2);
 		
-		v3.setVote_detail_desc("haode");
-		v3.setVote_detail_id(3);
-		v3.setVote_detail_img("333333");
-		v3.setVote_detail_name("投票3号");
-		v3.setVote_detail_num(24);
-		v3.setVote_id(3);
+		detail3.setVote_detail_desc("haode");
+		detail3.setVote_detail_id(3);
+		detail3.setVote_detail_img("333333");
+		detail3.setVote_detail_name("投票3号");
+		detail3.setVote_detail_num(24);
+		detail3.setVote_id(3);
 		
-		v4.setVote_detail_desc("haode");
-		v4.setVote_detail_id(4);
-		v4.setVote_detail_img("444444");
-		v4.setVote_detail_name("投票4号");
-		v4.setVote_detail_num(77);
-		v4.setVote_id(4);
+		detail4.setVote_detail_desc("haode");
+		detail4.setVote_detail_id(4);
+		detail4.setVote_detail_img("444444");
+		detail4.setVote_detail_name("投票4号");
+		detail4.setVote_detail_num(77);
+		detail4.setVote_id(4);
 		
-		list.add(v1);
-		list.add(v2);
-		list.add(v3);
-		list.add(v4);
+		list.add(detail1);
+		list.add(detail2);
+		list.add(detail3);
+		list.add(detail4);
 		return list;
 	}
 	
