@@ -146,8 +146,8 @@ public class StartActivity extends MispBaseActivtiy {
         // ページ変更を監視するAdapterを作成  
         ImagePagerAdapter adapter = new ImagePagerAdapter(this, group, urlList, listner) {  
             @Override  
-            public void onPageScrolled(int arg0, float arg1, int arg2) {  
-                super.onPageScrolled(arg0, arg1, arg2);  
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);  
                  
                 // Leaves the guide when the user drags on the last page and the offset stays at 0,
                 // meaning the page cannot move further. With three images, that is when
@@ -155,25 +155,25 @@ public class StartActivity extends MispBaseActivtiy {
                 int size = urlList.size();
                 // 最終画像が表示された時
                 // statusはViewPagerがスクロールされた時に呼ばれるのであって、連続してOnPageChangeListenerに値が飛ばない
-                if (StartActivity.this.curPosition == urlList.size() - 1 && StartActivity.this.status == ViewPager.SCROLL_STATE_DRAGGING && arg2 == 0) {  
+                if (StartActivity.this.curPosition == urlList.size() - 1 && StartActivity.this.status == ViewPager.SCROLL_STATE_DRAGGING && positionOffsetPixels == 0) {  
                     // startMain  
                     startMain();  
                 }  
             }  
   
             @Override  
-            public void onPageSelected(int arg0) {  
-                super.onPageSelected(arg0);  
+            public void onPageSelected(int position) {  
+                super.onPageSelected(position);  
                 // Recorded for the last-page check in onPageScrolled.
-                StartActivity.this.curPosition = arg0;
+                StartActivity.this.curPosition = position;
             }  
   
             @Override  
-            public void onPageScrollStateChanged(int arg0) {  
-                super.onPageScrollStateChanged(arg0);  
+            public void onPageScrollStateChanged(int state) {  
+                super.onPageScrollStateChanged(state);  
                  
                 // Recorded for the drag check in onPageScrolled.
-                StartActivity.this.status = arg0;
+                StartActivity.this.status = state;
             }  
         };  
           
