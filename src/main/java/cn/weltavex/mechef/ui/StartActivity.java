@@ -78,7 +78,7 @@ public class StartActivity extends MispBaseActivtiy {
         super.onCreate(savedInstanceState);
          
         this.imageView = (ImageView)findViewById(R.id.welcome_start_image);
-        this.helpView = (View)findViewById(R.id.welcome_help_layout);
+        this.helpView = findViewById(R.id.welcome_help_layout);
         this.group = (ViewGroup)findViewById(R.id.home_ad_image_group);
         this.viewPager = (ViewPager)findViewById(R.id.home_ad_image);
 
@@ -152,7 +152,6 @@ public class StartActivity extends MispBaseActivtiy {
                 // Leaves the guide when the user drags on the last page and the offset stays at 0,
                 // meaning the page cannot move further. With three images, that is when
                 // curPosition is 2.
-                int size = urlList.size();
                 // 最終画像が表示された時
                 // statusはViewPagerがスクロールされた時に呼ばれるのであって、連続してOnPageChangeListenerに値が飛ばない
                 if (StartActivity.this.curPosition == urlList.size() - 1 && StartActivity.this.status == ViewPager.SCROLL_STATE_DRAGGING && positionOffsetPixels == 0) {  
