@@ -207,7 +207,7 @@ public class StartActivity extends MispBaseActivtiy {
 		        Sign(AppCache.getInstance().getCustomer().getUser_id());
 	            MainTabbarActivity.jump(this, MainTabbarActivity.class, 1);
 	        } else {
-	            LoginActivity.jump(this, 0);
+	            LoginActivity.jump(this, LoginActivity.MODE_LOGIN);
 	        }
 	        
 			// Build.VERSION.SDK is the API level as a string. The custom fade transition is
