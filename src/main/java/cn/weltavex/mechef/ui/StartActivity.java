@@ -67,7 +67,7 @@ public class StartActivity extends MispBaseActivtiy {
     public static boolean isForeground = false;
 
     // The splash delay, cancelled when this screen is destroyed before it ends.
-    private CountDownTimer cdt;
+    private CountDownTimer splashTimer;
  
     /**
      * After a 2-second delay, the first launch shows the guide pages; later launches go straight
@@ -84,7 +84,7 @@ public class StartActivity extends MispBaseActivtiy {
 
         // 画面表示後のイベント処理
         
-        cdt = new CountDownTimer(2000, 1000) // 设置2秒延时，每秒执行
+        splashTimer = new CountDownTimer(2000, 1000) // 设置2秒延时，每秒执行
         {
         	@Override  
             public void onTick(long millisUntilFinished)  
@@ -121,7 +121,7 @@ public class StartActivity extends MispBaseActivtiy {
 
     @Override
     protected void onDestroy() {
-        cdt.cancel();
+        splashTimer.cancel();
         super.onDestroy();
     }
  
