@@ -18,16 +18,16 @@ public class MispListAdapter<E> extends BaseAdapter {
 
 	private Context context;
 
-	private MispListViewInteface listView;
+	private MispListViewInteface listScreen;
 
 	private ListViewResInfo listViewRes;
 
 	private List<E> dataList;
 
-	public MispListAdapter(Context context, MispListViewInteface listView, ListViewResInfo listViewRes,
+	public MispListAdapter(Context context, MispListViewInteface listScreen, ListViewResInfo listViewRes,
 			List<E> dataList) {
 		this.context = context;
-		this.listView = listView;
+		this.listScreen = listScreen;
 		this.listViewRes = listViewRes;
 		this.dataList = dataList;
 	}
@@ -49,16 +49,16 @@ public class MispListAdapter<E> extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return listView.getItemViewType(getItem(position));
+		return listScreen.getItemViewType(getItem(position));
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return Math.max(1, listView.getItemTypeCount());
+		return Math.max(1, listScreen.getItemTypeCount());
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return listView.getView(LayoutInflater.from(context), convertView, parent, getItem(position));
+		return listScreen.getView(LayoutInflater.from(context), convertView, parent, getItem(position));
 	}
 }
