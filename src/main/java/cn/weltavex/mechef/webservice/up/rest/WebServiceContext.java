@@ -61,83 +61,69 @@ public class WebServiceContext {
 	 * be passed each time.
 	 */
 	public ActivityRest getActivityRest(HttpListener httpListener) {
-		ActivityRest activityRest = MispProxyFactory.create(getHostURL(), ActivityRest.class,
+		return MispProxyFactory.create(getHostURL(), ActivityRest.class,
 				getHttpClient(), httpListener);
-		return activityRest;
 	}
 
 	public SystemBusinessRest getSystemBusinessRest(HttpListener httpListener) {
-		SystemBusinessRest systemBusinessRest = MispProxyFactory.create(getHostURL(),
+		return MispProxyFactory.create(getHostURL(),
 				SystemBusinessRest.class, getHttpClient(), httpListener);
-		return systemBusinessRest;
 	}
 
 	public ActivityEvalRest getActivityEvalRest(HttpListener httpListener) {
-		ActivityEvalRest activityEvalRest = MispProxyFactory.create(getHostURL(),
+		return MispProxyFactory.create(getHostURL(),
 				ActivityEvalRest.class, getHttpClient(), httpListener);
-		return activityEvalRest;
 	}
 
 	public ConcernRest getConcernRest(HttpListener httpListener) {
-		ConcernRest concernRest = MispProxyFactory.create(getHostURL(), ConcernRest.class,
+		return MispProxyFactory.create(getHostURL(), ConcernRest.class,
 				getHttpClient(), httpListener);
-		return concernRest;
 	}
 
 	public ClientVersionRest getClientVersionRest(HttpListener httpListener) {
-		ClientVersionRest clientRest = MispProxyFactory.create(getHostURL(), ClientVersionRest.class,
+		return MispProxyFactory.create(getHostURL(), ClientVersionRest.class,
 				getHttpClient(), httpListener);
-		return clientRest;
 	}
 
 	public OrderRest getOrderRest(HttpListener httpListener) {
-		OrderRest orderRest = MispProxyFactory.create(getHostURL(), OrderRest.class, getHttpClient(),
+		return MispProxyFactory.create(getHostURL(), OrderRest.class, getHttpClient(),
 				httpListener);
-		return orderRest;
 	}
 
 	public CustomerManageRest getCustomerManageRest(HttpListener httpListener) {
-		CustomerManageRest customerManageRest = MispProxyFactory.create(getHostURL(),
+		return MispProxyFactory.create(getHostURL(),
 				CustomerManageRest.class, getHttpClient(), httpListener);
-		return customerManageRest;
 	}
 
 	public MispUserManageRest getMispUserManageRest(HttpListener httpListener) {
-		MispUserManageRest userManage = MispProxyFactory.create(getHostURL(),
+		return MispProxyFactory.create(getHostURL(),
 				MispUserManageRest.class, getHttpClient(), httpListener);
-		return userManage;
 	}
 
 	public MispSystemManageRest getMispSystemManageRest(HttpListener httpListener) {
-		MispSystemManageRest systemManage = MispProxyFactory.create(getHostURL(),
+		return MispProxyFactory.create(getHostURL(),
 				MispSystemManageRest.class, getHttpClient(), httpListener);
-		return systemManage;
 	}
 
 	public BlogRest getBlogRest(HttpListener httpListener) {
-		BlogRest blogRest = MispProxyFactory.create(getHostURL(), BlogRest.class, getHttpClient(),
+		return MispProxyFactory.create(getHostURL(), BlogRest.class, getHttpClient(),
 				httpListener);
-		return blogRest;
 	}
 
 	public ShopRest getShopRest(HttpListener handler) {
-		ShopRest shopRest = MispProxyFactory.create(getHostURL(), ShopRest.class, getHttpClient(), handler);
-		return shopRest;
+		return MispProxyFactory.create(getHostURL(), ShopRest.class, getHttpClient(), handler);
 	}
 
 	public ProductRest getProductRest(HttpListener handler) {
-		ProductRest productRest = MispProxyFactory.create(getHostURL(), ProductRest.class, getHttpClient(),
+		return MispProxyFactory.create(getHostURL(), ProductRest.class, getHttpClient(),
 				handler);
-		return productRest;
 	}
 
 	public EvalRest getEvalRest(HttpListener handler) {
-		EvalRest evalRest = MispProxyFactory.create(getHostURL(), EvalRest.class, getHttpClient(), handler);
-		return evalRest;
+		return MispProxyFactory.create(getHostURL(), EvalRest.class, getHttpClient(), handler);
 	}
 
 	public CityRest getCityRest(HttpListener handler) {
-		CityRest cityRest = MispProxyFactory.create(getHostURL(), CityRest.class, getHttpClient(), handler);
-		return cityRest;
+		return MispProxyFactory.create(getHostURL(), CityRest.class, getHttpClient(), handler);
 	}
 }
