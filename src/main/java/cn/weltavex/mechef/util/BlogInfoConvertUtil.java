@@ -71,8 +71,7 @@ public class BlogInfoConvertUtil {
 	 */
 	public static String toLargeImgStr(List<String> pic_uri)
 	{
-				String json= JsonConvert.ObjectToJson(pic_uri);
-				return json;
+				return JsonConvert.ObjectToJson(pic_uri);
 	}
 	
 	/**
