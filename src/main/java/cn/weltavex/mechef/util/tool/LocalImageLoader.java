@@ -199,7 +199,7 @@ public class LocalImageLoader {
 				String json= (String )data.getSerializableExtra("jump_data");
 				if(json!=null)
 				{
-					List<String> data_list=(List<String>) JsonConvert.jsonToObject
+					List<String> data_list=JsonConvert.jsonToObject
 							(json, new TypeReference<List<String>>() {});
 					
 					if(data_list!=null)
