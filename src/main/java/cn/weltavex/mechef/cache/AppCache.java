@@ -67,28 +67,28 @@ public class AppCache {
 
 	}
 
-	public void clearNewChatMessage(String customerEmail) {
-		if (chatNewMsgs.containsKey(customerEmail)) {
-			int i = chatNewMsgs.get(customerEmail);
-			chatNewMsgs.put(customerEmail, 0);
+	public void clearNewChatMessage(String userName) {
+		if (chatNewMsgs.containsKey(userName)) {
+			int i = chatNewMsgs.get(userName);
+			chatNewMsgs.put(userName, 0);
 			newMsgs -= i;
 		}
 	}
 
-	public int getNewChatMessage(String customerEmail) {
-		if (chatNewMsgs.containsKey(customerEmail)) {
-			return chatNewMsgs.get(customerEmail);
+	public int getNewChatMessage(String userName) {
+		if (chatNewMsgs.containsKey(userName)) {
+			return chatNewMsgs.get(userName);
 		} else {
 			return 0;
 		}
 	}
 
-	public void newChatMessage(String customerEmail) {
-		if (chatNewMsgs.containsKey(customerEmail)) {
-			int i = chatNewMsgs.get(customerEmail);
-			chatNewMsgs.put(customerEmail, i + 1);
+	public void newChatMessage(String userName) {
+		if (chatNewMsgs.containsKey(userName)) {
+			int i = chatNewMsgs.get(userName);
+			chatNewMsgs.put(userName, i + 1);
 		} else {
-			chatNewMsgs.put(customerEmail, 1);
+			chatNewMsgs.put(userName, 1);
 		}
 		newMsgs++;
 	}
