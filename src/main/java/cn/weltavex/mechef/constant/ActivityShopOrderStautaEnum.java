@@ -65,10 +65,10 @@ public enum ActivityShopOrderStautaEnum {
 	 * Labels come in declaration order, so a list index equals the code here: index 2 is CANCEL.
 	 */
 	public static List<String> getAllStr() {
-		List<String> sexList = new ArrayList<String>();
+		List<String> strList = new ArrayList<String>();
 		for(ActivityShopOrderStautaEnum c : ActivityShopOrderStautaEnum.values()){
-			sexList.add(c.strValue);
+			strList.add(c.strValue);
 		}
-		return sexList;
+		return strList;
 	}
 }

@@ -60,10 +60,10 @@ public enum ActivityTypeEnum {
 	 * Index 0 is VOTE's label and index 1 is SHOP's, matching their codes.
 	 */
 	public static List<String> getAllStr() {
-		List<String> sexList = new ArrayList<String>();
+		List<String> strList = new ArrayList<String>();
 		for(ActivityTypeEnum c : ActivityTypeEnum.values()){
-			sexList.add(c.strValue);
+			strList.add(c.strValue);
 		}
-		return sexList;
+		return strList;
 	}
 }

@@ -60,10 +60,10 @@ public enum ActivityactivityStutaEnum {
 	 * Labels are in declaration order, so the list index equals the code: index 1 is ONGOING.
 	 */
 	public static List<String> getAllStr() {
-		List<String> sexList = new ArrayList<String>();
+		List<String> strList = new ArrayList<String>();
 		for(ActivityactivityStutaEnum c : ActivityactivityStutaEnum.values()){
-			sexList.add(c.strValue);
+			strList.add(c.strValue);
 		}
-		return sexList;
+		return strList;
 	}
 }

@@ -70,12 +70,12 @@ public enum WorkExperienceEnum {
      * 获取所有的烹饪经验的枚举字符串
      */
     public static List<String> getAllStr() {
-        List<String> sexList = new ArrayList<String>();
+        List<String> strList = new ArrayList<String>();
         for (WorkExperienceEnum c : WorkExperienceEnum.values()) {
-            sexList.add(c.strValue);
+            strList.add(c.strValue);
         }
         
-        return sexList;
+        return strList;
     }
     
     /**
