@@ -142,7 +142,6 @@ public class ConversationCache {
     }
 
     private boolean HasConversation(EMConversation con) {
-        String id = con.getUserName();
-        return convMap.containsKey(id);
+        return convMap.containsKey(con.getUserName());
     }
 }
