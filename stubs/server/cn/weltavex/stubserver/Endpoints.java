@@ -3,7 +3,6 @@
  * What each "Controller/Action" does: a table of endpoints served by the generic store
  * (Load, Show, Create, Delete), a table of order status moves, and a switch of the actions
  * with a rule of their own (accounts, blogs and their likes, follows, orders, evaluations, votes).
- * The caller of each endpoint is described in shared/gaps/server.md.
  */
 package cn.weltavex.stubserver;
 
