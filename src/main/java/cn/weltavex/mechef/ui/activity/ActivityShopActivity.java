@@ -17,6 +17,7 @@ import cn.weltavex.mechef.webservice.up.model.base.ActivityJson;
 import cn.weltavex.mechef.webservice.up.model.base.ActivityShopOrderJson;
 import cn.weltavex.mechef.webservice.up.model.base.CustomerJson;
 import cn.weltavex.mechef.webservice.up.rest.WebServiceContext;
+import cn.weltavex.misp.constant.MispErrorCode;
 import cn.weltavex.misp.service.http.MispHttpHandler;
 import cn.weltavex.misp.service.http.MispHttpMessage;
 import cn.weltavex.misp.ui.list.MispListActivity;
@@ -149,7 +150,7 @@ public class ActivityShopActivity extends MispListActivity<ActivityEvalJson> {
 					if (created != null) {
 						showCouponCode(created.getCoupon_code());
 					} else {
-						showMessage(2);
+						showMessage(MispErrorCode.DATA_ERROR);
 					}
 				} else {
 					showMessage(message);

@@ -29,6 +29,7 @@ import cn.weltavex.mechef.webservice.up.model.base.ConcernJson;
 import cn.weltavex.mechef.webservice.up.model.base.CustomerJson;
 import cn.weltavex.mechef.webservice.up.model.base.ProductJson;
 import cn.weltavex.mechef.webservice.up.rest.WebServiceContext;
+import cn.weltavex.misp.constant.MispErrorCode;
 import cn.weltavex.misp.service.MemoryCache;
 import cn.weltavex.misp.service.http.MispHttpHandler;
 import cn.weltavex.misp.service.http.MispHttpMessage;
@@ -175,7 +176,7 @@ public class ChefIndexActivity extends MispListActivity<String> {
                             refreshConcernView();
                         } else {
                             log.error("rsp error. no new concern.");
-                            showMessage(2);
+                            showMessage(MispErrorCode.DATA_ERROR);
                         }
                     } else {
                         showMessage(message);
@@ -204,7 +205,7 @@ public class ChefIndexActivity extends MispListActivity<String> {
                 }).Delete(req);
             } else {
                 log.error("rsp error. no concern to cancel");
-                showMessage(2);
+                showMessage(MispErrorCode.DATA_ERROR);
             }
         }
     }

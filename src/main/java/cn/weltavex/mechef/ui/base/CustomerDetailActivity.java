@@ -22,6 +22,7 @@ import cn.weltavex.mechef.webservice.up.model.base.BlogJson;
 import cn.weltavex.mechef.webservice.up.model.base.ConcernJson;
 import cn.weltavex.mechef.webservice.up.model.base.CustomerJson;
 import cn.weltavex.mechef.webservice.up.rest.WebServiceContext;
+import cn.weltavex.misp.constant.MispErrorCode;
 import cn.weltavex.misp.service.MemoryCache;
 import cn.weltavex.misp.service.http.MispHttpHandler;
 import cn.weltavex.misp.service.http.MispHttpMessage;
@@ -98,7 +99,7 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 					}
 					else{
 						log.error("rsp error. no customer");
-						showMessage(2);
+						showMessage(MispErrorCode.DATA_ERROR);
 					}
 					
 				}else{
@@ -279,7 +280,7 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 						}
 						else{
 							log.error("rsp error. no new concern.");
-							showMessage(2);
+							showMessage(MispErrorCode.DATA_ERROR);
 						}
 					}
 					else{
@@ -312,7 +313,7 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 				}).Delete(req);
 			}else{
 				log.error("rsp error. no concern to cancel");
-				showMessage(2);
+				showMessage(MispErrorCode.DATA_ERROR);
 			}
 		}
 	}

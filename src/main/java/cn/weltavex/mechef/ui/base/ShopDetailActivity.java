@@ -29,6 +29,7 @@ import cn.weltavex.mechef.webservice.up.model.base.ProductJson;
 import cn.weltavex.mechef.webservice.up.model.base.ProductMenuJson;
 import cn.weltavex.mechef.webservice.up.model.base.ShopJson;
 import cn.weltavex.mechef.webservice.up.rest.WebServiceContext;
+import cn.weltavex.misp.constant.MispErrorCode;
 import cn.weltavex.misp.service.MemoryCache;
 import cn.weltavex.misp.service.http.MispHttpHandler;
 import cn.weltavex.misp.service.http.MispHttpMessage;
@@ -103,7 +104,7 @@ public class ShopDetailActivity extends MispBaseActivtiy {
 						InitView();
 					} else {
 						log.error("rsp error. no customer");
-						showMessage(2);
+						showMessage(MispErrorCode.DATA_ERROR);
 					}
 				} else {
 					showMessage(message);
@@ -132,7 +133,7 @@ public class ShopDetailActivity extends MispBaseActivtiy {
 						InitProductList(productList);
 					} else {
 						log.error("rsp error. no customer");
-						showMessage(2);
+						showMessage(MispErrorCode.DATA_ERROR);
 					}
 				} else {
 					showMessage(responseMessage);

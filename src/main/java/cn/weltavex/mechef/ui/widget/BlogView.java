@@ -26,6 +26,7 @@ import cn.weltavex.mechef.webservice.up.model.base.BlogJson;
 import cn.weltavex.mechef.webservice.up.model.base.BlogOperJson;
 import cn.weltavex.mechef.webservice.up.model.base.ConcernJson;
 import cn.weltavex.mechef.webservice.up.rest.WebServiceContext;
+import cn.weltavex.misp.constant.MispErrorCode;
 import cn.weltavex.misp.service.MemoryCache;
 import cn.weltavex.misp.service.http.MispHttpHandler;
 import cn.weltavex.misp.service.http.MispHttpMessage;
@@ -370,7 +371,7 @@ public class BlogView {
 				public void handle(MispHttpMessage message) {
 					// Error code 1008 is handled the same as success: the icon switches to liked
 					// and the cache reloads.
-					if (!message.isSuccess() && message.getErrorCode() != 1008) {
+					if (!message.isSuccess() && message.getErrorCode() != MispErrorCode.ALREADY_DONE) {
 						if (likeOperingList != null
 								&& likeOperingList.contains(blogItem.getBlog_id())) {
 							likeOperingList
