@@ -111,7 +111,7 @@ public class ChefIndexActivity extends MispListActivity<String> {
                 log.warn("user try to chat to this chef, before customer info loaded.");
                 break;
             }
-            EvalListActivity.jump(this, customer.getUser_id(), 1);
+            EvalListActivity.jump(this, customer.getUser_id(), EvalListActivity.CHEF);
             break;
         case R.id.chef_order:
             log.info("button on clicked...chef_order");

@@ -118,7 +118,7 @@ public class MultiImagesUploadActivity extends
 		listViewRes.setListType(2);
 
 		localImageLoader = new LocalImageLoader(this);
-		localImageLoader.setType(2);
+		localImageLoader.setType(LocalImageLoader.FLAG_CHOOSE_IMGS);
 		localImageLoader.setListener(new ImageLoadListener(){
 			@Override
 			public void onImageLoadFinish(String obj) {

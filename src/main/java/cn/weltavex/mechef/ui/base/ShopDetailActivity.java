@@ -355,7 +355,7 @@ public class ShopDetailActivity extends MispBaseActivtiy {
 			break;
 		case R.id.shop_detail_comment_btn:
 			log.info("shop_detail_eval_btn clicked...");
-			EvalListActivity.jump(this, shop.getShop_id(), 2);
+			EvalListActivity.jump(this, shop.getShop_id(), EvalListActivity.SHOP);
 			break;
 		case R.id.shop_detail_more_products:
 			log.info("shop_detail_more_products clicked...");

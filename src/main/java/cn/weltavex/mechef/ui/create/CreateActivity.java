@@ -99,7 +99,7 @@ public class CreateActivity extends MispListFragmentActivity<String>
         activityRes.setName("Create");
 
         localImageLoader = new LocalImageLoader(this);
-        localImageLoader.setType(2);
+        localImageLoader.setType(LocalImageLoader.FLAG_CHOOSE_IMGS);
         localImageLoader.setListener(new ImageLoadListener() {
             @Override
             public void onImageLoadFinish(String str) {
