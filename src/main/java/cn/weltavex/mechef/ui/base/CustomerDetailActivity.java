@@ -171,8 +171,7 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 					MispPageDataJson<BlogJson> pageData = rsp.GetReqCommonField(
 							new TypeReference<MispPageDataJson<BlogJson>>() {
 							});
-					@SuppressWarnings("unchecked")
-					List<BlogJson> newBlogList = (List<BlogJson>) (pageData!=null?pageData.getRows():null);
+					List<BlogJson> newBlogList = (pageData!=null?pageData.getRows():null);
 					if(ValidatorUtil.isEmpty(newBlogList)){
 						switch(refreshType){
 						case REFRESH_UPDATE:

@@ -199,7 +199,7 @@ public class MultiImagesUploadActivity extends
 
 		public void onUploadDone(MispBaseRspJson message) {
 			// A failed reply, or a null result or the literal text "null", counts as a failed upload.
-			String imgUrl = message.isSucess() ? (String) message.GetReqCommonField(String.class) : null;
+			String imgUrl = message.isSucess() ? message.GetReqCommonField(String.class) : null;
 			
 			if (imgUrl != null && !imgUrl.equals("null")) {
 				log.info("upload success!");

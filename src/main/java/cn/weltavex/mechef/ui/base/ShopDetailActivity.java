@@ -268,7 +268,7 @@ public class ShopDetailActivity extends MispBaseActivtiy {
 				if (!ValidatorUtil.isEmpty(product.getProduct_imgs_small())) {
 					// product_imgs_small holds a JSON array of image paths, and only the first one
 					// is shown.
-					List<String> imgStrList = (List<String>) JsonConvert.jsonToObject(product.getProduct_imgs_small(),
+					List<String> imgStrList = JsonConvert.jsonToObject(product.getProduct_imgs_small(),
 							new TypeReference<List<String>>() {
 							});
 					if (imgStrList != null && !imgStrList.isEmpty()) {

@@ -102,8 +102,7 @@ public class BlogView {
 			@Override
 			public void handle(MispHttpMessage message) {
 				if (message.isSuccess()) {
-					showMessage(context.getString(R.string.concerned)
-							.toString());
+					showMessage(context.getString(R.string.concerned));
 					AppCache.getInstance().updateCustomerConcernJson();
 
 				} else
@@ -145,7 +144,7 @@ public class BlogView {
 		loadUserView(view, item);
 		loadBlogOperView(view, item);
 		loadBlogView(view, item);
-		View userInfoView = (View) view
+		View userInfoView = view
 				.findViewById(R.id.home_bloglist_item_user_view);
 		userInfoView.setOnClickListener(new View.OnClickListener() {
 
@@ -178,7 +177,7 @@ public class BlogView {
 				.findViewById(R.id.home_bloglist_item_blogtime);
 		TextView content = (TextView) view
 				.findViewById(R.id.home_bloglist_item_content);
-		View imageGridView = (View) view
+		View imageGridView = view
 				.findViewById(R.id.blog_img_view);
 		// blog_imgs_small holds a JSON array of image paths. When it is empty the grid view is not
 		// touched.
@@ -220,11 +219,11 @@ public class BlogView {
 				.findViewById(R.id.home_bloglist_item_replynum);
 		TextView supportNum = (TextView) view
 				.findViewById(R.id.home_bloglist_item_supportnum);
-		View shareView = (View) view
+		View shareView = view
 				.findViewById(R.id.home_bloglist_view_share);
-		View replyView = (View) view
+		View replyView = view
 				.findViewById(R.id.home_bloglist_view_reply);
-		View supportView = (View) view
+		View supportView = view
 				.findViewById(R.id.home_bloglist_view_support);
 		shareNum.setText(BlogInfoConvertUtil.toActivityNum(item.getShare_num()));
 		replyNum.setText(BlogInfoConvertUtil.toActivityNum(item.getReply_num()));
@@ -287,8 +286,7 @@ public class BlogView {
 		if (!ValidatorUtil.isEmpty(item.getHead_img_small()))
 			LoadImageUtil.getInstance().loadImage(
 					userImage,
-					new StringBuilder(String.valueOf(MemoryCache.getImageUrl()))
-							.append(item.getHead_img_small()).toString());
+					MemoryCache.getImageUrl() + item.getHead_img_small());
 		CustomerTypeEnum type = CustomerTypeEnum.getEnumByInt(item
 				.getCustomer_type());
 		VipTypeEnum vipType = VipTypeEnum.getEnumByInt(item.getVip_type());
