@@ -161,7 +161,7 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 	 * it is. When rows arrive, update replaces the list and load appends to it.
 	 */
 	private MispHttpHandler getRefreshHandle(final int refreshType){
-		MispHttpHandler refreshHandel = new MispHttpHandler() {
+		return new MispHttpHandler() {
 			@Override
 			public void handle(MispHttpMessage message) {
 				OnRefreshComplete();
@@ -200,7 +200,6 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 			}
 			
 		};
-		return refreshHandel;
 	}
 	
 	@Override

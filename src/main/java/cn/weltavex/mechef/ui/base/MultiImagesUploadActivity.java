@@ -121,8 +121,7 @@ public class MultiImagesUploadActivity extends
 		localImageLoader.setType(LocalImageLoader.FLAG_CHOOSE_IMGS);
 		localImageLoader.setListener(new ImageLoadListener(){
 			@Override
-			public void onImageLoadFinish(String obj) {
-				String newPath=obj.toString();
+			public void onImageLoadFinish(String newPath) {
 				UpdateImageView(newPath);
 				UpLoadImageView(newPath);
 			}
@@ -257,8 +256,7 @@ public class MultiImagesUploadActivity extends
 		}
 	}
 
-	protected void UpdateImageView(String path) {
-		String newPath = new String(path);
+	protected void UpdateImageView(String newPath) {
 
 		// The grid holds at most nine images. With 7 images plus the placeholder (size 8), the
 		// eighth image goes before the placeholder (size 9). From size 9, the placeholder is

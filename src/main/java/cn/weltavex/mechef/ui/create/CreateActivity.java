@@ -102,10 +102,9 @@ public class CreateActivity extends MispListFragmentActivity<String>
         localImageLoader.setType(LocalImageLoader.FLAG_CHOOSE_IMGS);
         localImageLoader.setListener(new ImageLoadListener() {
             @Override
-            public void onImageLoadFinish(String str) {
+            public void onImageLoadFinish(String imgPath) {
                 // Each image is shown and its upload starts at once, so several uploads may run at
                 // the same time.
-                String imgPath = str.toString();
                 // With nine photos there is no add tile left, and a further picked image is not taken.
                 if (!localImgList.contains(String.valueOf(R.drawable.add_img))) {
                     return;
@@ -137,9 +136,7 @@ public class CreateActivity extends MispListFragmentActivity<String>
      * 8 entries (7 photos plus the tile) the list becomes 8 photos plus the tile; from 9 entries
      * it becomes 9 photos with no tile.
      */
-    protected void UpdateImageView(String ImgPath) {
-        String newPath = new String(ImgPath);
-        String filePath = "file://";
+    protected void UpdateImageView(String newPath) {
 
         if (localImgList.size() < 9) {
             localImgList.remove(localImgList.size() - 1);
@@ -424,7 +421,6 @@ public class CreateActivity extends MispListFragmentActivity<String>
 
         @Override
         public void initUpload(int fileSize) {
-            String filePath = "file://";
             // Integer division rounds down, so 1536 bytes is logged as 1kb.
             log.info("上传文件大小为：" + fileSize / 1024 + "kb；文件名为" + filePath + path);
 

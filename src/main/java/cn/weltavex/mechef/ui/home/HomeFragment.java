@@ -318,7 +318,7 @@ public class HomeFragment extends MispListFragment<BlogJson> {
      * @param refreshType 刷新类型
      */
     private MispHttpHandler getRefreshHandle(final int refreshType) {
-        MispHttpHandler refreshHandel = new MispHttpHandler() {
+        return new MispHttpHandler() {
             @Override
             public void handle(MispHttpMessage message) {
                 if (message.isSuccess()) {
@@ -352,7 +352,6 @@ public class HomeFragment extends MispListFragment<BlogJson> {
                 }
             }
         };
-        return refreshHandel;
     }
 
     /**

@@ -125,8 +125,7 @@ public class BlogView {
 					if (freagment != null) {
 						// A fragment host must be a HomeFragment, or this cast throws once a
 						// delete succeeds.
-						HomeFragment homef = (HomeFragment) freagment;
-						homef.repaint();
+						((HomeFragment) freagment).repaint();
 					}
 					showMessage(message);
 				} else {
@@ -313,8 +312,6 @@ public class BlogView {
 
 	protected void BlogOper(View v, BlogJson item, BlogTypeEnum operType) {
 		log.info("Blog:" + item + " OperType:" + operType.getStrValue());
-		int blog_id = item.getBlog_id();
-		MispBaseReqJson req = new MispBaseReqJson();
 		switch (operType) {
 		case REPLY:
 			ReplyAndShareActivity.jumpForReply(context, item);
