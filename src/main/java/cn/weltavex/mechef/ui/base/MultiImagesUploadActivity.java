@@ -319,7 +319,7 @@ public class MultiImagesUploadActivity extends
 
 	@Override
 	public void onItemListClick(AdapterView<?> adapterView, View view,
-			long arg2, final String item) {
+			long id, final String item) {
 		log.info("Image on clicked...");
 		CheckUpdate();
 		if (String.valueOf(R.drawable.add_img).equals(item)) {

@@ -75,7 +75,7 @@ public class MultiSelectActivity extends MispListActivity<String> {
 
 	@Override
 	public void onItemListClick(AdapterView<?> adapterView, View view,
-			long arg2, String item) {
+			long id, String item) {
 		box = (CheckBox) view.findViewById(R.id.Menu_list_item);
 		// menuAll holds the checked labels in the order they were checked. For example, tapping A,
 		// then B, then A twice gives "B,A,".

@@ -177,11 +177,11 @@ public class ShopDetailActivity extends MispBaseActivtiy {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				View inflate = LayoutInflater.from(ShopDetailActivity.this).inflate(R.layout.simpleadapter_item, null);
+				View itemView = LayoutInflater.from(ShopDetailActivity.this).inflate(R.layout.simpleadapter_item, null);
 				// The image list is parsed again from shop on every call, so the adapter always
 				// reflects whatever shop currently holds.
-				ShowImageView(inflate, R.id.SimpleAdapter_auto_image, ImageStrListTool.getImgList(shop.getShop_imgs_large()).get(position));
-				return inflate;
+				ShowImageView(itemView, R.id.SimpleAdapter_auto_image, ImageStrListTool.getImgList(shop.getShop_imgs_large()).get(position));
+				return itemView;
 			}
 
 			@Override

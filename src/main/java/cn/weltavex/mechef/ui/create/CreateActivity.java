@@ -216,21 +216,21 @@ public class CreateActivity extends MispListFragmentActivity<String>
     }
 
     @Override
-    public View getListItemView(View view, String t) {
+    public View getListItemView(View view, String item) {
 
         ImageView img = (ImageView) view.findViewById(R.id.create_blog_img);
-        LoadImageUtil.getInstance().loadImage(img, t);
+        LoadImageUtil.getInstance().loadImage(img, item);
 
         TextView processLabel = (TextView) view.findViewById(R.id.create_blog_img_process);
 
         // Pending and failed images are tinted gray. Other images clear the tint so a reused view
         // does not keep it.
-        if (uploadList.contains(t)) {
+        if (uploadList.contains(item)) {
             processLabel.setText("正在上传.");
             ShowView(view, R.id.create_blog_img_process);
             img.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 
-        } else if (failedList.contains(t)) {
+        } else if (failedList.contains(item)) {
             processLabel.setText("上传失败！");
             ShowView(view, R.id.create_blog_img_process);
             img.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);

@@ -209,10 +209,10 @@ public class HomeFragment extends MispListFragment<BlogJson> {
         //日志id列表
         List<Integer> idList = new ArrayList<Integer>();
         //日志id
-        for (BlogJson l : list) {
+        for (BlogJson blog : list) {
             // These ids form a single IN condition. The reply asks for those blogs by id, and no
             // new ones are added.
-            idList.add(l.getBlog_id());
+            idList.add(blog.getBlog_id());
         }
         MispBaseReqJson req = new MispBaseReqJson();
         req.setConditionList(new ArrayList<QueryCondition>());
@@ -375,16 +375,16 @@ public class HomeFragment extends MispListFragment<BlogJson> {
             default:
                 break;
         }
-        for (BlogJson n : newBlogList) {
+        for (BlogJson newBlog : newBlogList) {
             // Tracks the highest id seen. For example, a stored 120 with incoming 121 and 125 ends
             // at 125, which becomes the lower bound for the next pull.
-            if (lastID < n.getBlog_id()) {
-                lastID = n.getBlog_id();
+            if (lastID < newBlog.getBlog_id()) {
+                lastID = newBlog.getBlog_id();
             }
             // Duplicates are skipped according to BlogJson equality. An overlap between pages
             // therefore does not add the same blog twice.
-            if (!operList.contains(n)) {
-                operList.add(n);
+            if (!operList.contains(newBlog)) {
+                operList.add(newBlog);
             }
         }
         Collections.sort(operList, new Comparator<BlogJson>() {

@@ -235,12 +235,12 @@ public class BlogView {
 						R.id.home_bloglist_view_reply,
 						R.id.home_bloglist_view_support }, longTouchPopup);
 		
-		List<BlogOperJson> CustomerSupportBlogIdList = AppCache.getInstance().
+		List<BlogOperJson> customerSupportList = AppCache.getInstance().
 				getCustomerSuportList();
 		// This only ever sets the liked state, and only when the customer's list has this blog and
 		// its count is nonzero. Nothing in this method resets the icon to unliked.
-		if(CustomerSupportBlogIdList != null){
-			for(BlogOperJson oper : CustomerSupportBlogIdList){
+		if(customerSupportList != null){
+			for(BlogOperJson oper : customerSupportList){
 				if(oper.getBlog_id() == item.getBlog_id() && item.getSupport_num() !=0 ){
 					imageIcon.setImageResource(R.drawable.icon_f03_a);
 					imageIcon.setTag(1);
@@ -509,21 +509,21 @@ public class BlogView {
 	 * and "11" when removed.
 	 */
 	protected void SetSupport(View v, boolean isSup) {
-		TextView btn = (TextView) v
+		TextView supportNum = (TextView) v
 				.findViewById(R.id.home_bloglist_item_supportnum);
 		ImageView image = (ImageView) v
 				.findViewById(R.id.home_bloglist_item_support);
 		int support = 0;
 		if (isSup) {
-			support = Integer.valueOf(btn.getText().toString()) + 1;
+			support = Integer.valueOf(supportNum.getText().toString()) + 1;
 			image.setImageResource(R.drawable.icon_f03_a);
 			image.setTag(1);
 		} else {
-			support = Integer.valueOf(btn.getText().toString()) - 1;
+			support = Integer.valueOf(supportNum.getText().toString()) - 1;
 			image.setImageResource(R.drawable.icon_f03);
 			image.setTag(0);
 		}
-		btn.setText(String.valueOf(support));
+		supportNum.setText(String.valueOf(support));
 	}
 
 	/**
