@@ -22,6 +22,7 @@ import cn.weltavex.mechef.webservice.up.model.base.BlogJson;
 import cn.weltavex.mechef.webservice.up.model.base.ConcernJson;
 import cn.weltavex.mechef.webservice.up.model.base.CustomerJson;
 import cn.weltavex.mechef.webservice.up.rest.WebServiceContext;
+import cn.weltavex.misp.constant.MispErrorCode;
 import cn.weltavex.misp.service.MemoryCache;
 import cn.weltavex.misp.service.http.MispHttpHandler;
 import cn.weltavex.misp.service.http.MispHttpMessage;
@@ -98,7 +99,7 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 					}
 					else{
 						log.error("rsp error. no customer");
-						showMessage(2);
+						showMessage(MispErrorCode.DATA_ERROR);
 					}
 					
 				}else{
@@ -160,7 +161,7 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 	 * it is. When rows arrive, update replaces the list and load appends to it.
 	 */
 	private MispHttpHandler getRefreshHandle(final int refreshType){
-		MispHttpHandler refreshHandel = new MispHttpHandler() {
+		return new MispHttpHandler() {
 			@Override
 			public void handle(MispHttpMessage message) {
 				OnRefreshComplete();
@@ -170,8 +171,7 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 					MispPageDataJson<BlogJson> pageData = rsp.GetReqCommonField(
 							new TypeReference<MispPageDataJson<BlogJson>>() {
 							});
-					@SuppressWarnings("unchecked")
-					List<BlogJson> newBlogList = (List<BlogJson>) (pageData!=null?pageData.getRows():null);
+					List<BlogJson> newBlogList = (pageData!=null?pageData.getRows():null);
 					if(ValidatorUtil.isEmpty(newBlogList)){
 						switch(refreshType){
 						case REFRESH_UPDATE:
@@ -200,7 +200,6 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 			}
 			
 		};
-		return refreshHandel;
 	}
 	
 	@Override
@@ -279,7 +278,7 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 						}
 						else{
 							log.error("rsp error. no new concern.");
-							showMessage(2);
+							showMessage(MispErrorCode.DATA_ERROR);
 						}
 					}
 					else{
@@ -312,7 +311,7 @@ public class CustomerDetailActivity  extends MispListActivity<BlogJson> {
 				}).Delete(req);
 			}else{
 				log.error("rsp error. no concern to cancel");
-				showMessage(2);
+				showMessage(MispErrorCode.DATA_ERROR);
 			}
 		}
 	}

@@ -118,11 +118,10 @@ public class MultiImagesUploadActivity extends
 		listViewRes.setListType(2);
 
 		localImageLoader = new LocalImageLoader(this);
-		localImageLoader.setType(2);
+		localImageLoader.setType(LocalImageLoader.FLAG_CHOOSE_IMGS);
 		localImageLoader.setListener(new ImageLoadListener(){
 			@Override
-			public void onImageLoadFinish(String obj) {
-				String newPath=obj.toString();
+			public void onImageLoadFinish(String newPath) {
 				UpdateImageView(newPath);
 				UpLoadImageView(newPath);
 			}
@@ -199,7 +198,7 @@ public class MultiImagesUploadActivity extends
 
 		public void onUploadDone(MispBaseRspJson message) {
 			// A failed reply, or a null result or the literal text "null", counts as a failed upload.
-			String imgUrl = message.isSucess() ? (String) message.GetReqCommonField(String.class) : null;
+			String imgUrl = message.isSucess() ? message.GetReqCommonField(String.class) : null;
 			
 			if (imgUrl != null && !imgUrl.equals("null")) {
 				log.info("upload success!");
@@ -257,8 +256,7 @@ public class MultiImagesUploadActivity extends
 		}
 	}
 
-	protected void UpdateImageView(String path) {
-		String newPath = new String(path);
+	protected void UpdateImageView(String newPath) {
 
 		// The grid holds at most nine images. With 7 images plus the placeholder (size 8), the
 		// eighth image goes before the placeholder (size 9). From size 9, the placeholder is
@@ -321,7 +319,7 @@ public class MultiImagesUploadActivity extends
 
 	@Override
 	public void onItemListClick(AdapterView<?> adapterView, View view,
-			long arg2, final String item) {
+			long id, final String item) {
 		log.info("Image on clicked...");
 		CheckUpdate();
 		if (String.valueOf(R.drawable.add_img).equals(item)) {

@@ -29,6 +29,7 @@ import cn.weltavex.mechef.webservice.up.model.base.ProductJson;
 import cn.weltavex.mechef.webservice.up.model.base.ProductMenuJson;
 import cn.weltavex.mechef.webservice.up.model.base.ShopJson;
 import cn.weltavex.mechef.webservice.up.rest.WebServiceContext;
+import cn.weltavex.misp.constant.MispErrorCode;
 import cn.weltavex.misp.service.MemoryCache;
 import cn.weltavex.misp.service.http.MispHttpHandler;
 import cn.weltavex.misp.service.http.MispHttpMessage;
@@ -103,7 +104,7 @@ public class ShopDetailActivity extends MispBaseActivtiy {
 						InitView();
 					} else {
 						log.error("rsp error. no customer");
-						showMessage(2);
+						showMessage(MispErrorCode.DATA_ERROR);
 					}
 				} else {
 					showMessage(message);
@@ -132,7 +133,7 @@ public class ShopDetailActivity extends MispBaseActivtiy {
 						InitProductList(productList);
 					} else {
 						log.error("rsp error. no customer");
-						showMessage(2);
+						showMessage(MispErrorCode.DATA_ERROR);
 					}
 				} else {
 					showMessage(responseMessage);
@@ -176,11 +177,11 @@ public class ShopDetailActivity extends MispBaseActivtiy {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				View inflate = LayoutInflater.from(ShopDetailActivity.this).inflate(R.layout.simpleadapter_item, null);
+				View itemView = LayoutInflater.from(ShopDetailActivity.this).inflate(R.layout.simpleadapter_item, null);
 				// The image list is parsed again from shop on every call, so the adapter always
 				// reflects whatever shop currently holds.
-				ShowImageView(inflate, R.id.SimpleAdapter_auto_image, ImageStrListTool.getImgList(shop.getShop_imgs_large()).get(position));
-				return inflate;
+				ShowImageView(itemView, R.id.SimpleAdapter_auto_image, ImageStrListTool.getImgList(shop.getShop_imgs_large()).get(position));
+				return itemView;
 			}
 
 			@Override
@@ -267,7 +268,7 @@ public class ShopDetailActivity extends MispBaseActivtiy {
 				if (!ValidatorUtil.isEmpty(product.getProduct_imgs_small())) {
 					// product_imgs_small holds a JSON array of image paths, and only the first one
 					// is shown.
-					List<String> imgStrList = (List<String>) JsonConvert.jsonToObject(product.getProduct_imgs_small(),
+					List<String> imgStrList = JsonConvert.jsonToObject(product.getProduct_imgs_small(),
 							new TypeReference<List<String>>() {
 							});
 					if (imgStrList != null && !imgStrList.isEmpty()) {
@@ -354,7 +355,7 @@ public class ShopDetailActivity extends MispBaseActivtiy {
 			break;
 		case R.id.shop_detail_comment_btn:
 			log.info("shop_detail_eval_btn clicked...");
-			EvalListActivity.jump(this, shop.getShop_id(), 2);
+			EvalListActivity.jump(this, shop.getShop_id(), EvalListActivity.SHOP);
 			break;
 		case R.id.shop_detail_more_products:
 			log.info("shop_detail_more_products clicked...");

@@ -99,13 +99,12 @@ public class CreateActivity extends MispListFragmentActivity<String>
         activityRes.setName("Create");
 
         localImageLoader = new LocalImageLoader(this);
-        localImageLoader.setType(2);
+        localImageLoader.setType(LocalImageLoader.FLAG_CHOOSE_IMGS);
         localImageLoader.setListener(new ImageLoadListener() {
             @Override
-            public void onImageLoadFinish(String str) {
+            public void onImageLoadFinish(String imgPath) {
                 // Each image is shown and its upload starts at once, so several uploads may run at
                 // the same time.
-                String imgPath = str.toString();
                 // With nine photos there is no add tile left, and a further picked image is not taken.
                 if (!localImgList.contains(String.valueOf(R.drawable.add_img))) {
                     return;
@@ -137,9 +136,7 @@ public class CreateActivity extends MispListFragmentActivity<String>
      * 8 entries (7 photos plus the tile) the list becomes 8 photos plus the tile; from 9 entries
      * it becomes 9 photos with no tile.
      */
-    protected void UpdateImageView(String ImgPath) {
-        String newPath = new String(ImgPath);
-        String filePath = "file://";
+    protected void UpdateImageView(String newPath) {
 
         if (localImgList.size() < 9) {
             localImgList.remove(localImgList.size() - 1);
@@ -219,21 +216,21 @@ public class CreateActivity extends MispListFragmentActivity<String>
     }
 
     @Override
-    public View getListItemView(View view, String t) {
+    public View getListItemView(View view, String item) {
 
         ImageView img = (ImageView) view.findViewById(R.id.create_blog_img);
-        LoadImageUtil.getInstance().loadImage(img, t);
+        LoadImageUtil.getInstance().loadImage(img, item);
 
         TextView processLabel = (TextView) view.findViewById(R.id.create_blog_img_process);
 
         // Pending and failed images are tinted gray. Other images clear the tint so a reused view
         // does not keep it.
-        if (uploadList.contains(t)) {
+        if (uploadList.contains(item)) {
             processLabel.setText("正在上传.");
             ShowView(view, R.id.create_blog_img_process);
             img.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 
-        } else if (failedList.contains(t)) {
+        } else if (failedList.contains(item)) {
             processLabel.setText("上传失败！");
             ShowView(view, R.id.create_blog_img_process);
             img.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
@@ -424,7 +421,6 @@ public class CreateActivity extends MispListFragmentActivity<String>
 
         @Override
         public void initUpload(int fileSize) {
-            String filePath = "file://";
             // Integer division rounds down, so 1536 bytes is logged as 1kb.
             log.info("上传文件大小为：" + fileSize / 1024 + "kb；文件名为" + filePath + path);
 

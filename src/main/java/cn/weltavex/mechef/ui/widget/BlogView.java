@@ -26,6 +26,7 @@ import cn.weltavex.mechef.webservice.up.model.base.BlogJson;
 import cn.weltavex.mechef.webservice.up.model.base.BlogOperJson;
 import cn.weltavex.mechef.webservice.up.model.base.ConcernJson;
 import cn.weltavex.mechef.webservice.up.rest.WebServiceContext;
+import cn.weltavex.misp.constant.MispErrorCode;
 import cn.weltavex.misp.service.MemoryCache;
 import cn.weltavex.misp.service.http.MispHttpHandler;
 import cn.weltavex.misp.service.http.MispHttpMessage;
@@ -101,8 +102,7 @@ public class BlogView {
 			@Override
 			public void handle(MispHttpMessage message) {
 				if (message.isSuccess()) {
-					showMessage(context.getString(R.string.concerned)
-							.toString());
+					showMessage(context.getString(R.string.concerned));
 					AppCache.getInstance().updateCustomerConcernJson();
 
 				} else
@@ -125,8 +125,7 @@ public class BlogView {
 					if (freagment != null) {
 						// A fragment host must be a HomeFragment, or this cast throws once a
 						// delete succeeds.
-						HomeFragment homef = (HomeFragment) freagment;
-						homef.repaint();
+						((HomeFragment) freagment).repaint();
 					}
 					showMessage(message);
 				} else {
@@ -144,7 +143,7 @@ public class BlogView {
 		loadUserView(view, item);
 		loadBlogOperView(view, item);
 		loadBlogView(view, item);
-		View userInfoView = (View) view
+		View userInfoView = view
 				.findViewById(R.id.home_bloglist_item_user_view);
 		userInfoView.setOnClickListener(new View.OnClickListener() {
 
@@ -177,7 +176,7 @@ public class BlogView {
 				.findViewById(R.id.home_bloglist_item_blogtime);
 		TextView content = (TextView) view
 				.findViewById(R.id.home_bloglist_item_content);
-		View imageGridView = (View) view
+		View imageGridView = view
 				.findViewById(R.id.blog_img_view);
 		// blog_imgs_small holds a JSON array of image paths. When it is empty the grid view is not
 		// touched.
@@ -219,11 +218,11 @@ public class BlogView {
 				.findViewById(R.id.home_bloglist_item_replynum);
 		TextView supportNum = (TextView) view
 				.findViewById(R.id.home_bloglist_item_supportnum);
-		View shareView = (View) view
+		View shareView = view
 				.findViewById(R.id.home_bloglist_view_share);
-		View replyView = (View) view
+		View replyView = view
 				.findViewById(R.id.home_bloglist_view_reply);
-		View supportView = (View) view
+		View supportView = view
 				.findViewById(R.id.home_bloglist_view_support);
 		shareNum.setText(BlogInfoConvertUtil.toActivityNum(item.getShare_num()));
 		replyNum.setText(BlogInfoConvertUtil.toActivityNum(item.getReply_num()));
@@ -236,12 +235,12 @@ public class BlogView {
 						R.id.home_bloglist_view_reply,
 						R.id.home_bloglist_view_support }, longTouchPopup);
 		
-		List<BlogOperJson> CustomerSupportBlogIdList = AppCache.getInstance().
+		List<BlogOperJson> customerSupportList = AppCache.getInstance().
 				getCustomerSuportList();
 		// This only ever sets the liked state, and only when the customer's list has this blog and
 		// its count is nonzero. Nothing in this method resets the icon to unliked.
-		if(CustomerSupportBlogIdList != null){
-			for(BlogOperJson oper : CustomerSupportBlogIdList){
+		if(customerSupportList != null){
+			for(BlogOperJson oper : customerSupportList){
 				if(oper.getBlog_id() == item.getBlog_id() && item.getSupport_num() !=0 ){
 					imageIcon.setImageResource(R.drawable.icon_f03_a);
 					imageIcon.setTag(1);
@@ -286,8 +285,7 @@ public class BlogView {
 		if (!ValidatorUtil.isEmpty(item.getHead_img_small()))
 			LoadImageUtil.getInstance().loadImage(
 					userImage,
-					new StringBuilder(String.valueOf(MemoryCache.getImageUrl()))
-							.append(item.getHead_img_small()).toString());
+					MemoryCache.getImageUrl() + item.getHead_img_small());
 		CustomerTypeEnum type = CustomerTypeEnum.getEnumByInt(item
 				.getCustomer_type());
 		VipTypeEnum vipType = VipTypeEnum.getEnumByInt(item.getVip_type());
@@ -314,8 +312,6 @@ public class BlogView {
 
 	protected void BlogOper(View v, BlogJson item, BlogTypeEnum operType) {
 		log.info("Blog:" + item + " OperType:" + operType.getStrValue());
-		int blog_id = item.getBlog_id();
-		MispBaseReqJson req = new MispBaseReqJson();
 		switch (operType) {
 		case REPLY:
 			ReplyAndShareActivity.jumpForReply(context, item);
@@ -370,7 +366,7 @@ public class BlogView {
 				public void handle(MispHttpMessage message) {
 					// Error code 1008 is handled the same as success: the icon switches to liked
 					// and the cache reloads.
-					if (!message.isSuccess() && message.getErrorCode() != 1008) {
+					if (!message.isSuccess() && message.getErrorCode() != MispErrorCode.ALREADY_DONE) {
 						if (likeOperingList != null
 								&& likeOperingList.contains(blogItem.getBlog_id())) {
 							likeOperingList
@@ -513,21 +509,21 @@ public class BlogView {
 	 * and "11" when removed.
 	 */
 	protected void SetSupport(View v, boolean isSup) {
-		TextView btn = (TextView) v
+		TextView supportNum = (TextView) v
 				.findViewById(R.id.home_bloglist_item_supportnum);
 		ImageView image = (ImageView) v
 				.findViewById(R.id.home_bloglist_item_support);
 		int support = 0;
 		if (isSup) {
-			support = Integer.valueOf(btn.getText().toString()) + 1;
+			support = Integer.valueOf(supportNum.getText().toString()) + 1;
 			image.setImageResource(R.drawable.icon_f03_a);
 			image.setTag(1);
 		} else {
-			support = Integer.valueOf(btn.getText().toString()) - 1;
+			support = Integer.valueOf(supportNum.getText().toString()) - 1;
 			image.setImageResource(R.drawable.icon_f03);
 			image.setTag(0);
 		}
-		btn.setText(String.valueOf(support));
+		supportNum.setText(String.valueOf(support));
 	}
 
 	/**
