@@ -167,14 +167,14 @@ public class EditChefProductActivity extends MispInfoListActivity {
 		// shows the add_img drawable id as text.
 		List<CommonItemMeta> list = new ArrayList<CommonItemMeta>();
 		if (product != null) {
-			list.add(new CommonItemMeta(1, NAME, StrUtil.noNullStr(product.getProduct_name())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, NAME, StrUtil.noNullStr(product.getProduct_name())));
 
 			if (!ValidatorUtil.isEmpty(product.getProduct_imgs_small())) {
-				list.add(new CommonItemMeta(4, IMG, null, MemoryCache.getImageUrl() + product.getProduct_imgs_small()));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_IMAGE, IMG, null, MemoryCache.getImageUrl() + product.getProduct_imgs_small()));
 			} else {
-				list.add(new CommonItemMeta(4, IMG, null, String.valueOf(R.drawable.add_img)));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_IMAGE, IMG, null, String.valueOf(R.drawable.add_img)));
 			}
-			list.add(new CommonItemMeta(1, DISC, StrUtil.noNullStr(product.getProduct_desp())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, DISC, StrUtil.noNullStr(product.getProduct_desp())));
 		}
 		return list;
 	}

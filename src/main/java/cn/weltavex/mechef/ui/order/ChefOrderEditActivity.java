@@ -124,22 +124,22 @@ public class ChefOrderEditActivity extends MispInfoListActivity {
 		if (order != null) {
 			// String.valueOf is used here instead of noNullStr, so a null time shows as the text
 			// "null".
-			list.add(new CommonItemMeta(1, TIME,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, TIME,
 					String.valueOf(order.getCook_reserve_time())));
-			list.add(new CommonItemMeta(1,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,
 					CONTACT_NAME, StrUtil.noNullStr(order.getContact_name())));
-			list.add(new CommonItemMeta(1,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,
 					CONTACT_PHONE, StrUtil
 							.noNullStr(order.getContact_phone())));
-			list.add(new CommonItemMeta(1,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,
 					ADDRESS, StrUtil.noNullStr(order.getContact_addr())));
-			list.add(new CommonItemMeta(1,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,
 					MEAL_NUM, StrUtil.noNullStr(String.valueOf(order
 							.getMeal_num()))));
-			list.add(new CommonItemMeta(1,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,
 					INGREDIENT_SUPPLY, IngerdientSupplyEumn.getEnumByInt(
 							order.getIngredient_supply()).getStrValue()));
-			list.add(new CommonItemMeta(1, NOTE,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, NOTE,
 					StrUtil.noNullStr(order.getNote())));
 		}
 

@@ -112,27 +112,27 @@ public class OrderEditActivity extends MispInfoListActivity {
 		ProductOrderJson orderJson = order.getProductOrder();
 		List<CommonItemMeta> list = new ArrayList<CommonItemMeta>();
 		if (orderJson != null) {
-			list.add(new CommonItemMeta(1,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,
 					PRODUCT_NUM, String.valueOf(((ProductOrderDetailJson) order
 							.getProductOrderDetialList().get(0)).getProducr_num())));
-			list.add(new CommonItemMeta(1, TIME,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, TIME,
 					orderJson.getAppt_time()));
 
 			// No branch in onItemListClick matches this title, so tapping this row does nothing.
-			list.add(new CommonItemMeta(1, VALUE,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, VALUE,
 					String.valueOf(orderJson.getTotal_price())));
 
-			list.add(new CommonItemMeta(1,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,
 					CONTACT_NAME, StrUtil
 							.noNullStr(orderJson.getContact_name())));
-			list.add(new CommonItemMeta(1,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,
 					CONTACT_PHONE, StrUtil.noNullStr(orderJson
 							.getContact_phone())));
-			list.add(new CommonItemMeta(1,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,
 					ADDRESS,
 					StrUtil.noNullStr(orderJson.getContact_addr())));
 
-			list.add(new CommonItemMeta(1, NOTE,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, NOTE,
 					StrUtil.noNullStr(orderJson.getOrder_note())));
 		}
 

@@ -127,18 +127,18 @@ public class FilterEditActivity extends MispInfoListActivity{
 		
 		if (filterCity){
 			if (cityFilter!=null){
-				list.add(new CommonItemMeta(1, STR_CITY, cityFilter.getName().toString()));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, STR_CITY, cityFilter.getName().toString()));
 			}else{
-				list.add(new CommonItemMeta(1, STR_CITY, ""));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, STR_CITY, ""));
 			}
 		}
 		
 		if (filterList!=null){
 			for (QueryConditionFilterModel f:filterList){
 				if (f.getValue()!=null){
-					list.add(new CommonItemMeta(1, f.getTitle(), f.getValue().toString()));
+					list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, f.getTitle(), f.getValue().toString()));
 				}else{
-					list.add(new CommonItemMeta(1, f.getTitle(), ""));
+					list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, f.getTitle(), ""));
 				}
 			}
 		}else{

@@ -278,45 +278,45 @@ public class ChefInfoActivity extends MispInfoListActivity{
 		}
 		List<CommonItemMeta> list = new ArrayList<CommonItemMeta>();
 		if(customer != null){
-			list.add(new CommonItemMeta(1, STATUS,StrUtil.noNullStr(CookAplyStatusTypeEnum.getEnumByInt(currentCustomer.getCook_status()).getStrValue())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, STATUS,StrUtil.noNullStr(CookAplyStatusTypeEnum.getEnumByInt(currentCustomer.getCook_status()).getStrValue())));
 			// The approval note is shown only for a rejected (NOTALLLOW) status.
 			if(currentCustomer.getCook_status() == CookAplyStatusTypeEnum.NOTALLLOW.getIntValue()){
-				list.add(new CommonItemMeta(1, APPROVE_INFO,StrUtil.noNullStr(currentCustomer.getCook_approve_info())));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, APPROVE_INFO,StrUtil.noNullStr(currentCustomer.getCook_approve_info())));
 			}
 			// Without an image the row carries the add_img drawable id as a string instead of a
 			// URL.
 			if(!ValidatorUtil.isEmpty(customer.getCook_img())){
-				list.add(new CommonItemMeta(4, HEAD,null,MemoryCache.getImageUrl() + currentCustomer.getCook_img()));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_IMAGE, HEAD,null,MemoryCache.getImageUrl() + currentCustomer.getCook_img()));
 			}else {
-				list.add(new CommonItemMeta(4, HEAD,null,String.valueOf(R.drawable.add_img)));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_IMAGE, HEAD,null,String.valueOf(R.drawable.add_img)));
 			}
 			
-			list.add(new CommonItemMeta(1, REALNAME, StrUtil.noNullStr(currentCustomer.getReal_name())));
-			list.add(new CommonItemMeta(1, JOB, StrUtil.noNullStr(currentCustomer.getCook_job())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, REALNAME, StrUtil.noNullStr(currentCustomer.getReal_name())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, JOB, StrUtil.noNullStr(currentCustomer.getCook_job())));
 			if(!ValidatorUtil.isEmpty(currentCustomer.getCook_honor())){
 				// Honor is stored as a JSON string array and only the first entry is shown, e.g.
 				// ["A","B"] gives "A 等"; a null or empty list gives a blank row.
 				List<String> honorList = JsonConvert.jsonToObject(currentCustomer.getCook_honor(),new TypeReference<List<String>>(){});
 				if(honorList != null && honorList.size()>0){
-					list.add(new CommonItemMeta(1, HONOR, StrUtil.noNullStr(honorList.get(0)+" 等")));
+					list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, HONOR, StrUtil.noNullStr(honorList.get(0)+" 等")));
 				}else {
-					list.add(new CommonItemMeta(1, HONOR, ""));
+					list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, HONOR, ""));
 				}
 			}else {
-				list.add(new CommonItemMeta(1, HONOR, ""));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, HONOR, ""));
 			}
 			
-			list.add(new CommonItemMeta(1, NOTE,StrUtil.noNullStr(currentCustomer.getCook_info())));
-			list.add(new CommonItemMeta(1, CITY,StrUtil.noNullStr(currentCustomer.getCity_name())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, NOTE,StrUtil.noNullStr(currentCustomer.getCook_info())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, CITY,StrUtil.noNullStr(currentCustomer.getCity_name())));
 			// This row shows only whether honor_imgs is set, not how many images it holds.
 			if(ValidatorUtil.isEmpty(currentCustomer.getHonor_imgs())){
-				list.add(new CommonItemMeta(1, UPLOAD, "未上传"));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, UPLOAD, "未上传"));
 			}else {
-				list.add(new CommonItemMeta(1, UPLOAD, "已上传"));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, UPLOAD, "已上传"));
 			}
-			list.add(new CommonItemMeta(1, COOK_WORK_LIFE,StrUtil.noNullStr(currentCustomer.getCook_work_life())));
-			list.add(new CommonItemMeta(1, COOK_HONOR_LEVEL, StrUtil.noNullStr(currentCustomer.getCook_honor_level())));
-			list.add(new CommonItemMeta(1, COOK_EXPERT, StrUtil.noNullStr(currentCustomer.getCook_expert())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, COOK_WORK_LIFE,StrUtil.noNullStr(currentCustomer.getCook_work_life())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, COOK_HONOR_LEVEL, StrUtil.noNullStr(currentCustomer.getCook_honor_level())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, COOK_EXPERT, StrUtil.noNullStr(currentCustomer.getCook_expert())));
 		}
 		return list;
 	}

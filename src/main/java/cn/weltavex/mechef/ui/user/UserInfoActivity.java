@@ -208,27 +208,27 @@ public class UserInfoActivity extends MispInfoListActivity{
 		if(!ValidatorUtil.isEmpty(customer.getHead_img_small())){
 			// The head row is type 4 and carries its image in the fourth argument: the image base
 			// URL plus the small image path.
-			list.add(new CommonItemMeta(4,HEAD,null,MemoryCache.getImageUrl()+customer.getHead_img_small()));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_IMAGE,HEAD,null,MemoryCache.getImageUrl()+customer.getHead_img_small()));
 		}else{
 			// With no head image, the default drawable's resource id is passed as a string.
-			list.add(new CommonItemMeta(4,HEAD,null,String.valueOf(R.drawable.default_head)));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_IMAGE,HEAD,null,String.valueOf(R.drawable.default_head)));
 		}
-		list.add(new CommonItemMeta(1,SEX,SexTypeEnum.getEnumByInt(customer.getCustomer_sex()).getStrValue()));
-		list.add(new CommonItemMeta(1,NICKNAME,StrUtil.noNullStr(customer.getNickname())));
-		list.add(new CommonItemMeta(1,CELLPHONE,StrUtil.noNullStr(customer.getCellphone())));
-		list.add(new CommonItemMeta(1,RESIDENCE,StrUtil.noNullStr(customer.getResidence_addr())));
-		list.add(new CommonItemMeta(1,PREF,StrUtil.noNullStr(customer.getCustomer_pref())));
-		list.add(new CommonItemMeta(1,SPECIAL_PREF,StrUtil.noNullStr(customer.getSpecial_pref())));
-		list.add(new CommonItemMeta(1,INTEREST,StrUtil.noNullStr(customer.getInterest())));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,SEX,SexTypeEnum.getEnumByInt(customer.getCustomer_sex()).getStrValue()));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,NICKNAME,StrUtil.noNullStr(customer.getNickname())));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,CELLPHONE,StrUtil.noNullStr(customer.getCellphone())));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,RESIDENCE,StrUtil.noNullStr(customer.getResidence_addr())));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,PREF,StrUtil.noNullStr(customer.getCustomer_pref())));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,SPECIAL_PREF,StrUtil.noNullStr(customer.getSpecial_pref())));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,INTEREST,StrUtil.noNullStr(customer.getInterest())));
 	}else{
-		list.add(new CommonItemMeta(4,HEAD,null,""));
-		list.add(new CommonItemMeta(1,SEX,""));
-		list.add(new CommonItemMeta(1,NICKNAME,""));
-		list.add(new CommonItemMeta(1,CELLPHONE,""));
-		list.add(new CommonItemMeta(1,RESIDENCE,""));
-		list.add(new CommonItemMeta(1,PREF,""));
-		list.add(new CommonItemMeta(1,SPECIAL_PREF,""));
-		list.add(new CommonItemMeta(1,INTEREST,""));		
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_IMAGE,HEAD,null,""));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,SEX,""));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,NICKNAME,""));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,CELLPHONE,""));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,RESIDENCE,""));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,PREF,""));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,SPECIAL_PREF,""));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,INTEREST,""));		
 	}
 	return list;
 }
