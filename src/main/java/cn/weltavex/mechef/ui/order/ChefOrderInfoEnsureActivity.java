@@ -299,7 +299,7 @@ public class ChefOrderInfoEnsureActivity extends MispBaseActivtiy implements Vie
 				showMessage("正在加载信息请稍后...");
 				break;
 			}
-			EvalListActivity.jump(this, chef.getUser_id(), 1);
+			EvalListActivity.jump(this, chef.getUser_id(), EvalListActivity.CHEF);
 			break;
 			
 		case R.id.activity_cook_summbit_btn://///////////////////////////////////////订单确认提交

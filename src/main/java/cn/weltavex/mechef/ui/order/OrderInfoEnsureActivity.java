@@ -290,7 +290,7 @@ public class OrderInfoEnsureActivity extends MispBaseActivtiy {
 			if(seller == null){
 				showMessage("正在加载信息请稍后...");
 			}else{
-				EvalListActivity.jump(this,seller.getShop_id(),2);
+				EvalListActivity.jump(this,seller.getShop_id(),EvalListActivity.SHOP);
 			}
 			break;
 		case R.id.order_ensure_cancel_btn:

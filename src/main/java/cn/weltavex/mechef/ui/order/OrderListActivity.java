@@ -77,7 +77,7 @@ public class OrderListActivity extends MispListActivity<OrderModel> {
 						// Abolished product orders are left out of the list.
 						if (order.getOrder_status() != ProductOrderStatusEnum.ABOLISH.getIntValue()) {
 							OrderModel orderModel = new OrderModel();
-							orderModel.setType(1);
+							orderModel.setType(OrderModel.TYPE_PRODUCT);
 							orderModel.setProductOrder(order);
 							list.add(orderModel);
 						}
@@ -110,7 +110,7 @@ public class OrderListActivity extends MispListActivity<OrderModel> {
 
 					for (ChefOrderJson order : chefOrderList) {
 						OrderModel orderModel = new OrderModel();
-						orderModel.setType(2);
+						orderModel.setType(OrderModel.TYPE_CHEF);
 						orderModel.setChefOrder(order);
 						loginUserType = CustomerTypeEnum.getEnumByInt(AppCache.getInstance().getCustomer().getCustomer_type());
 						// Abolished chef orders are dropped for everyone. Canceled ones are
@@ -155,7 +155,7 @@ public class OrderListActivity extends MispListActivity<OrderModel> {
 		// For chef orders, the price slot shows the order code and the image slot shows a small
 		// head image.
 		switch (item.getType()) {
-		case 1:
+		case OrderModel.TYPE_PRODUCT:
 			ProductOrderJson productOrder = item.getProductOrder();
 			if (productOrder != null) {
 				ShowTextView(view, R.id.order_item_name, productOrder.getProduct_name());
@@ -165,7 +165,7 @@ public class OrderListActivity extends MispListActivity<OrderModel> {
 				ShowImageView(view, R.id.order_item_img, ImageStrListTool.getFirstImg(productOrder.getProduct_img()));
 			}
 			break;
-		case 2:
+		case OrderModel.TYPE_CHEF:
 			ChefOrderJson chefOrder = item.getChefOrder();
 			if (chefOrder != null) {
 				ShowTextView(view, R.id.order_item_name, chefOrder.getCook_order_content());
@@ -195,10 +195,10 @@ public class OrderListActivity extends MispListActivity<OrderModel> {
 
 		// The type decides which detail screen opens: product order details or chef order details.
 		switch (item.getType()) {
-		case 1:
+		case OrderModel.TYPE_PRODUCT:
 			OrderInfoEnsureActivity.jump4Detail(this, item.getProductOrder());
 			break;
-		case 2:
+		case OrderModel.TYPE_CHEF:
 			ChefOrderInfoEnsureActivity.jump(this, item.getChefOrder());
 		}
 	}
