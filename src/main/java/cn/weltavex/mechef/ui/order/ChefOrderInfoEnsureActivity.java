@@ -24,6 +24,7 @@ import cn.weltavex.mechef.webservice.up.model.base.ChefOrderJson;
 import cn.weltavex.mechef.webservice.up.model.base.ConcernJson;
 import cn.weltavex.mechef.webservice.up.model.base.CustomerJson;
 import cn.weltavex.mechef.webservice.up.rest.WebServiceContext;
+import cn.weltavex.misp.constant.MispErrorCode;
 import cn.weltavex.misp.service.http.MispHttpHandler;
 import cn.weltavex.misp.service.http.MispHttpMessage;
 import cn.weltavex.misp.ui.base.MispBaseActivtiy;
@@ -523,7 +524,7 @@ public class ChefOrderInfoEnsureActivity extends MispBaseActivtiy implements Vie
                                                                     .add(newConcern);
                                                     refreshConcernView();
                                             } else {
-                                                    showMessage(2);
+                                                    showMessage(MispErrorCode.DATA_ERROR);
                                             }
                                     } else
                                             showMessage(message);
@@ -550,7 +551,7 @@ public class ChefOrderInfoEnsureActivity extends MispBaseActivtiy implements Vie
                                     }
                             }).Delete(req);
                     } else {
-                            showMessage(2);
+                            showMessage(MispErrorCode.DATA_ERROR);
                     }
             }
 

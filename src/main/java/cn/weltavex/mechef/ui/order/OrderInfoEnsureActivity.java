@@ -29,6 +29,7 @@ import cn.weltavex.mechef.webservice.up.model.base.ProductOrderDetailJson;
 import cn.weltavex.mechef.webservice.up.model.base.ProductOrderJson;
 import cn.weltavex.mechef.webservice.up.model.base.ShopJson;
 import cn.weltavex.mechef.webservice.up.rest.WebServiceContext;
+import cn.weltavex.misp.constant.MispErrorCode;
 import cn.weltavex.misp.service.http.MispHttpHandler;
 import cn.weltavex.misp.service.http.MispHttpMessage;
 import cn.weltavex.misp.ui.base.MispBaseActivtiy;
@@ -617,7 +618,7 @@ public class OrderInfoEnsureActivity extends MispBaseActivtiy {
 								AppCache.getInstance().getCustomerConcernJsonList().add(co);
 								refreshConcernView();
 							}else{
-								showMessage(2);
+								showMessage(MispErrorCode.DATA_ERROR);
 							}
 						}else{
 							showMessage(message);
@@ -644,7 +645,7 @@ public class OrderInfoEnsureActivity extends MispBaseActivtiy {
 						}
 					}).Delete(req);
 				}else{
-					showMessage(2);
+					showMessage(MispErrorCode.DATA_ERROR);
 				}
 			}
 		}

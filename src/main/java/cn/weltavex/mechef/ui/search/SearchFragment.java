@@ -27,6 +27,7 @@ import cn.weltavex.mechef.webservice.up.model.base.CustomerJson;
 import cn.weltavex.mechef.webservice.up.model.base.ProductJson;
 import cn.weltavex.mechef.webservice.up.model.base.ShopJson;
 import cn.weltavex.mechef.webservice.up.rest.WebServiceContext;
+import cn.weltavex.misp.constant.MispErrorCode;
 import cn.weltavex.misp.service.MemoryCache;
 import cn.weltavex.misp.service.http.MispHttpHandler;
 import cn.weltavex.misp.service.http.MispHttpMessage;
@@ -523,7 +524,7 @@ public class SearchFragment extends MispBaseFragment {
 							showMessage("操作成功");
 						} else {
 							log.error("rsp error. no new concern.");
-							showMessage(2);
+							showMessage(MispErrorCode.DATA_ERROR);
 						}
 					} else {
 						showMessage(message);
@@ -555,7 +556,7 @@ public class SearchFragment extends MispBaseFragment {
 				}).Delete(req);
 			} else {
 				log.error("rsp error. no concern to cancel");
-				showMessage(2);
+				showMessage(MispErrorCode.DATA_ERROR);
 			}
 		}
 	}
