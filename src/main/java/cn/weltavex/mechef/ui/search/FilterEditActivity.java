@@ -13,6 +13,7 @@ import cn.weltavex.common.dao.QueryConditionFilterModel;
 import cn.weltavex.common.log.FuegoLog;
 import cn.weltavex.common.util.format.JsonConvert;
 import cn.weltavex.mechef.R;
+import cn.weltavex.mechef.constant.IntentCodeConst;
 import cn.weltavex.mechef.ui.user.InfoEditActivity;
 import cn.weltavex.misp.ui.common.edit.MispEditParameter;
 import cn.weltavex.misp.ui.common.edit.MispTextEditActivity;
@@ -114,7 +115,7 @@ public class FilterEditActivity extends MispInfoListActivity{
 			Intent intent=new Intent();
 			intent.putExtra("jump_data", JsonConvert.ObjectToJson(filterList));
 			// The result code is 10, not RESULT_OK, so the caller must test for 10.
-			FilterEditActivity.this.setResult(10, intent);
+			FilterEditActivity.this.setResult(IntentCodeConst.RESULT_CODE, intent);
 			finish();
 		}
 	}

@@ -14,6 +14,7 @@ import cn.weltavex.common.dao.QueryConditionFilterModel;
 import cn.weltavex.common.util.format.JsonConvert;
 import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.mechef.R;
+import cn.weltavex.mechef.constant.IntentCodeConst;
 import cn.weltavex.misp.ui.list.MispListActivity;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public abstract class SearchListActivity<E>extends MispListActivity<E>{
 			Log.i("RESULT", "resultCode="+resultCode);
 			// Only result code 10 with data is handled. Any other result leaves filterList as it
 			// was.
-			if(resultCode==10 && data!=null)
+			if(resultCode==IntentCodeConst.RESULT_CODE && data!=null)
 			{
 				//取回筛选条件对象
 				String queryConditionModleListStr=(String)data.getSerializableExtra("jump_data");

@@ -14,6 +14,7 @@ import cn.weltavex.mechef.R;
 import cn.weltavex.mechef.cache.AppCache;
 import cn.weltavex.mechef.constant.CookAplyStatusTypeEnum;
 import cn.weltavex.mechef.constant.CookInfoConstants;
+import cn.weltavex.mechef.constant.IntentCodeConst;
 import cn.weltavex.mechef.constant.WorkExperienceEnum;
 import cn.weltavex.mechef.ui.base.MultiImagesUploadActivity;
 import cn.weltavex.mechef.ui.base.MultiSelectActivity;
@@ -229,7 +230,7 @@ public class ChefInfoActivity extends MispInfoListActivity{
 							customer.setCook_status(CookAplyStatusTypeEnum.APPLY.getIntValue());
 							AppCache.getInstance().SaveCustomer(customer);
 							// Result code 10 tells the caller the profile changed.
-							setResult(10);
+							setResult(IntentCodeConst.RESULT_CODE);
 							showMessage(getString(R.string.apply_success));
 							finish();
 		}else{
@@ -249,7 +250,7 @@ public class ChefInfoActivity extends MispInfoListActivity{
 							// A saved edit also puts the status back to APPLY.
 							customer.setCook_status(CookAplyStatusTypeEnum.APPLY.getIntValue());
 							AppCache.getInstance().SaveCustomer(customer);
-							setResult(10);
+							setResult(IntentCodeConst.RESULT_CODE);
 							showMessage(getString(R.string.modify_success));
 							finish();
 						}else{
@@ -399,7 +400,7 @@ public class ChefInfoActivity extends MispInfoListActivity{
 	     // Every result is passed to the image loader, whatever its request code.
 	     localImageLoader.OnActivityResult(requestCode, resultCode, data);
 	     // The city picker replies with result code 10 and a SortModel in "jump_data".
-	     if(REQUEST_CODE_EDIT_CITY == requestCode && resultCode == 10 && data != null){
+	     if(REQUEST_CODE_EDIT_CITY == requestCode && resultCode == IntentCodeConst.RESULT_CODE && data != null){
 	    	 SortModel model = (SortModel)data.getSerializableExtra("jump_data");
 	    	 log.info(JsonConvert.ObjectToJson(model));
 	    	 if(model != null){

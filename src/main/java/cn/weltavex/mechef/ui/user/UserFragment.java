@@ -14,6 +14,7 @@ import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.mechef.R;
 import cn.weltavex.mechef.cache.AppCache;
 import cn.weltavex.mechef.constant.CustomerTypeEnum;
+import cn.weltavex.mechef.constant.IntentCodeConst;
 import cn.weltavex.mechef.ui.activity.ActivityOrderListActivity;
 import cn.weltavex.mechef.ui.base.CustomerDetailActivity;
 import cn.weltavex.mechef.ui.chefproduct.ChefProductListActivity;
@@ -160,7 +161,7 @@ public class UserFragment extends MispListFragment<Integer[]> implements View.On
 			i.putExtra("customer", AppCache.getInstance().getCustomer());
 			// Request code 1. Any result, including a cancel, lands in onActivityResult, which
 			// refreshes the header and the menu.
-			startActivityForResult(i, 1);
+			startActivityForResult(i, IntentCodeConst.REQUEST_CODE);
 			break;
 		case R.id.my_btn_concern:
 			CustomerListActivity.jumpForConcern(getActivity());

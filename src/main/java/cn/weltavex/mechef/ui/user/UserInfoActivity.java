@@ -11,6 +11,7 @@ import cn.weltavex.common.util.validate.ValidatorRules;
 import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.mechef.R;
 import cn.weltavex.mechef.cache.AppCache;
+import cn.weltavex.mechef.constant.IntentCodeConst;
 import cn.weltavex.mechef.ui.MainTabbarActivity;
 import cn.weltavex.mechef.ui.base.MultiSelectActivity;
 import cn.weltavex.mechef.ui.home.HomeFragment;
@@ -183,7 +184,7 @@ public class UserInfoActivity extends MispInfoListActivity{
 						// submit leaves the edits in this activity only.
 						AppCache.getInstance().SaveCustomer(customer);
 						// Result code 10 tells the caller that the profile was saved.
-						setResult(10);
+						setResult(IntentCodeConst.RESULT_CODE);
 						if(isToHome){
 							isToHome=false;
 							MainTabbarActivity.jump(UserInfoActivity.this, HomeFragment.class,1);
