@@ -33,8 +33,7 @@ import java.util.regex.Pattern;
 public class OrderEditActivity extends MispInfoListActivity {
 
 	/**
-	 * Code 0 is also what jump() uses to open this screen. onActivityResult checks the literals 1
-	 * and 0, so these values must stay equal to those literals.
+	 * Code 0 is also what jump() uses to open this screen.
 	 */
 	private static final int REQUEST_CODE_EDIT_TEXT = 0;
 	private static final int REQUEST_CODE_EDIT_ADDR = 1;
@@ -187,17 +186,15 @@ public class OrderEditActivity extends MispInfoListActivity {
 		// 跳转到文字内容修改
 		if (ADDRESS.equals(title)) {
 			data.setDataValue((String) item.getContent());
-			// The literal 1 equals REQUEST_CODE_EDIT_ADDR and the note's 0 equals
-			// REQUEST_CODE_EDIT_TEXT. Both are handled the same way on return.
 			InfoEditActivity
-					.jump(this, data, 1, getString(R.string.disc_job));
+					.jump(this, data, REQUEST_CODE_EDIT_ADDR, getString(R.string.disc_job));
 		}
 
 		// 跳转到文字内容修改
 		if (NOTE.equals(title)) {
 			data.setDataValue((String) item.getContent());
 			InfoEditActivity
-					.jump(this, data, 0, getString(R.string.disc_note));
+					.jump(this, data, REQUEST_CODE_EDIT_TEXT, getString(R.string.disc_note));
 		}
 
 	}
@@ -209,7 +206,7 @@ public class OrderEditActivity extends MispInfoListActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any resultCode is accepted. With no data nothing is written, but the list is still
         // rebuilt.
-        if (1 == requestCode || requestCode == 0) {
+        if (REQUEST_CODE_EDIT_ADDR == requestCode || requestCode == REQUEST_CODE_EDIT_TEXT) {
             if (data != null) {
                 MispEditParameter result_value = (MispEditParameter) data
                         .getSerializableExtra(MispTextEditActivity.JUMP_DATA);
