@@ -73,9 +73,9 @@ public class SettingActivity extends MispBaseActivtiy{
 			BlogCache.clear(this);
 			showMessage(getString(R.string.clean_success));
 		} else if (v.getId() == R.id.setting_exit_btn) {
-			// The login screen is opened with 1, and this screen is finished so it is removed from
-			// the stack.
-			LoginActivity.jump(SettingActivity.this, 1);
+			// The login screen is opened in logout mode, and this screen is finished so it is removed
+			// from the stack.
+			LoginActivity.jump(SettingActivity.this, LoginActivity.MODE_LOGOUT);
 			finish();
 		}
 	}
