@@ -139,7 +139,7 @@ public class ChefProductListActivity extends MispListActivity<ProductJson> {
 			return;
 		}
 		// cook_works is expected to be the JSON array that SaveProducts writes.
-		List<ProductJson> l = (List<ProductJson>) JsonConvert.jsonToObject(customer.getCook_works(), new TypeReference<List<ProductJson>>() {
+		List<ProductJson> l = JsonConvert.jsonToObject(customer.getCook_works(), new TypeReference<List<ProductJson>>() {
 		});
 		if (l != null) {
 			list = l;

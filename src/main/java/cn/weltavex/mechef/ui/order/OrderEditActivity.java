@@ -11,7 +11,6 @@ import cn.weltavex.common.util.format.DateUtil;
 import cn.weltavex.mechef.R;
 import cn.weltavex.mechef.ui.user.InfoEditActivity;
 import cn.weltavex.mechef.webservice.up.model.ProductOrderModel;
-import cn.weltavex.mechef.webservice.up.model.base.ProductOrderDetailJson;
 import cn.weltavex.mechef.webservice.up.model.base.ProductOrderJson;
 import cn.weltavex.misp.ui.common.edit.MispEditParameter;
 import cn.weltavex.misp.ui.common.edit.MispTextEditActivity;
@@ -112,8 +111,8 @@ public class OrderEditActivity extends MispInfoListActivity {
 		List<CommonItemMeta> list = new ArrayList<CommonItemMeta>();
 		if (orderJson != null) {
 			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,
-					PRODUCT_NUM, String.valueOf(((ProductOrderDetailJson) order
-							.getProductOrderDetialList().get(0)).getProducr_num())));
+					PRODUCT_NUM, String.valueOf(order
+							.getProductOrderDetialList().get(0).getProducr_num())));
 			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, TIME,
 					orderJson.getAppt_time()));
 

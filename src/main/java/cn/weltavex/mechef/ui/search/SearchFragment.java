@@ -329,7 +329,7 @@ public class SearchFragment extends MispBaseFragment {
 	 * otherwise.
 	 */
 	private void initShopRecommenderView() {
-		View shopRecommenderView = (View) rootView.findViewById(R.id.search_frament_shop_LinearLayout);
+		View shopRecommenderView = rootView.findViewById(R.id.search_frament_shop_LinearLayout);
 		if (randomShop != null) {
 			ShowImageView(R.id.frament_recomment_shop_img, randomShop.getHead_img_small());
 			ShowTextView(R.id.frament_recomment_shop_name, randomShop.getShop_name());

@@ -121,7 +121,7 @@ public abstract class SearchListActivity<E>extends MispListActivity<E>{
 				{
 					//Json转化QueryConditionFilterModel
 					QueryConditionFilterModel[] modleArray =
-					(QueryConditionFilterModel[])JsonConvert.jsonToObject(queryConditionModleListStr, 
+					JsonConvert.jsonToObject(queryConditionModleListStr, 
 							new TypeReference<QueryConditionFilterModel[]>(){});
 					// Replaced as a whole, so conditions from an earlier filter edit are dropped.
 					filterList = new ArrayList<QueryCondition>();

@@ -46,7 +46,7 @@ public class HonorEditActivity extends MispListActivity<String> {
 		// An empty data value keeps the new empty list. A value such as ["a","b"] becomes two
 		// items.
 		if(!ValidatorUtil.isEmpty(listStr))
-			honorList = (List<String>) JsonConvert.jsonToObject(listStr, new TypeReference<List<String>>() {});
+			honorList = JsonConvert.jsonToObject(listStr, new TypeReference<List<String>>() {});
 		setDataList(honorList);
 		activityRes.setName(getString(R.string.disc_title_honor));
 		activityRes.setAvtivityView(R.layout.activity_honor_picker);
