@@ -128,7 +128,7 @@ public class ChefProductListActivity extends MispListActivity<ProductJson> {
 		activityRes.setSaveBtnName("上传美食");
 
 		listViewRes.setListView(R.id.product_list);
-		listViewRes.setListItemView(R.layout.list_item_chef_product);;
+		listViewRes.setListItemView(R.layout.list_item_chef_product);
 	}
 
 	private void loadChef(CustomerJson customer) {

@@ -477,7 +477,7 @@ public class OrderInfoEnsureActivity extends MispBaseActivtiy {
 							showMessage(message);
 						}
 					}
-				}).OrderAbolish(req);;
+				}).OrderAbolish(req);
         		setResult(Activity.RESULT_OK);
         		finish();
             }  
