@@ -78,8 +78,7 @@ public class ChefProductListActivity extends MispListActivity<ProductJson> {
 	 */
 	private void SaveProducts() {
 		if (list != null) {
-			String str = JsonConvert.ObjectToJson(list);
-			customer.setCook_works(str);
+			customer.setCook_works(JsonConvert.ObjectToJson(list));
 			MispBaseReqJson req = new MispBaseReqJson();
 			req.setObj(customer);
 			WebServiceContext.getInstance().getCustomerManageRest(new MispHttpHandler() {
@@ -181,9 +180,7 @@ public class ChefProductListActivity extends MispListActivity<ProductJson> {
 	public void onItemListLongClick(AdapterView<?> parent, View view, long id, final ProductJson item) {
 		log.info("long click to delete product");
 		String menuItems[] = { getString(R.string.blog_oper_delete) };
-		MispPopListWindow popWin = null;
-
-		popWin = new MispPopListWindow(this, new MispPopWindowListener() {
+		MispPopListWindow popWin = new MispPopListWindow(this, new MispPopWindowListener() {
 			@Override
 			public void onConfirmClick(String value) {
 				// The chosen menu label is compared to the delete label, since that is the only

@@ -168,8 +168,7 @@ public class BlogOperListActivity extends MispListActivity<BlogOperJson> {
 		MispPageDataJson<BlogOperJson> pageData = rsp
 				.GetReqCommonField(new TypeReference<MispPageDataJson<BlogOperJson>>() {
 				});
-		List<BlogOperJson> list = pageData.getRows();
-		return list;
+		return pageData.getRows();
 	}
 
 	@Override

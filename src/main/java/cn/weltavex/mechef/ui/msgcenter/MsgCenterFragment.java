@@ -382,11 +382,6 @@ public class MsgCenterFragment extends MispListFragment<MessageModel>{
 		final ConversationJson conv = (ConversationJson)msg.getObj();
 		// onConfirmClick compares the picked value with these labels, so both must stay identical.
 		final String[] menuItems=new String[]{"删除会话","开始会话"};
-		// Final copies let the anonymous listener use the arguments.
-		final AdapterView<?> fararg0 = parent;
-		final View fararg1 = view;
-		final long fararg2 = id;
-		final MessageModel farmsg = msg;
 		MispPopListWindow popWin = new MispPopListWindow(getActivity(), new MispPopWindowListener(){
 
 			@Override
@@ -400,13 +395,13 @@ public class MsgCenterFragment extends MispListFragment<MessageModel>{
 					loadConversationsWithRecentChat();
 				} else if ("开始会话".equals(value)){
 					log.info("start conversation");
-					onItemListClick(fararg0, fararg1, fararg2, farmsg);
+					onItemListClick(parent, view, id, msg);
 				}
 			}}, Arrays.asList(menuItems));
 		popWin.setLocation(0);
 		popWin.setTitle(getActivity().getString(R.string.blog_oper));
 		popWin.setShowTitleFlag(true);
-		popWin.showWindow(fararg1, null);				
+		popWin.showWindow(view, null);				
 	}
 	
 	public void StartChat(MessageModel msg){

@@ -78,9 +78,8 @@ public class SearchFoodActivity extends SearchListActivity<ProductJson> {
 							MispPageDataJson<ProductJson> pageData = rsp
 									.GetReqCommonField(new TypeReference<MispPageDataJson<ProductJson>>() {
 									});
-							List<ProductJson> voteActivityList = pageData
+							productlist = pageData
 									.getRows();
-							productlist = voteActivityList;
 							initView();
 						}
 					}

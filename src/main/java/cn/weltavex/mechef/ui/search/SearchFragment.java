@@ -99,7 +99,6 @@ public class SearchFragment extends MispBaseFragment {
 
 							List<CustomerJson> customerList = pageData.getRows();
 							if (customerList != null) {
-								CustomerJson c;
 								Random rand = new Random();
 
 								// At least two rows are needed so that a user other than the
@@ -110,8 +109,7 @@ public class SearchFragment extends MispBaseFragment {
 									// 随机选取一个非当前登录用户
 									do {
 										int randomIndex = rand.nextInt(customerList.size());
-										c = customerList.get(randomIndex);
-										customer = c;
+										customer = customerList.get(randomIndex);
 									} while (customer.getUser_id() == AppCache.getInstance()
 											.getCustomer().getUser_id());
 
@@ -141,15 +139,13 @@ public class SearchFragment extends MispBaseFragment {
 
 							List<CustomerJson> customerList = pageData.getRows();
 							if (customerList != null) {
-								CustomerJson c;
 								Random rand = new Random();
 
 								if (customerList.size() > 0) {
 									// Draws an index in 0..size-1. With 200 rows, indices 0 to 199
 									// can come up.
 									int randomIndex = rand.nextInt(customerList.size());
-									c = customerList.get(randomIndex);
-									chef = c;
+									chef = customerList.get(randomIndex);
 									initChefRecommenderView();
 								} else {
 									chef = null;
@@ -208,8 +204,7 @@ public class SearchFragment extends MispBaseFragment {
             					public void handle(MispHttpMessage message) {	
             						if(message.isSuccess()){	
             							MispBaseRspJson rsp = (MispBaseRspJson)message.getMessage().obj;
-            							CustomerJson custjson = rsp.GetReqCommonField(CustomerJson.class);
-            							shopCustomer = custjson;
+            							shopCustomer = rsp.GetReqCommonField(CustomerJson.class);
             							initShopRecommenderView();
             						}else{
             							log.info("load customer data error");	

@@ -115,8 +115,7 @@ public class CustomerListActivity extends MispListActivity<CustomerJson>{
 		MispBaseRspJson rsp = (MispBaseRspJson)obj;
 		// The reply is paged data; only its rows are used.
 		MispPageDataJson<CustomerJson> pageData = rsp.GetReqCommonField(new TypeReference<MispPageDataJson<CustomerJson>>(){});
-		List<CustomerJson> customerList = pageData.getRows();
-		return customerList;
+		return pageData.getRows();
 	}
 	
 
