@@ -174,7 +174,7 @@ public class FilterEditActivity extends MispInfoListActivity{
 						break;
 					case 2://下级选择框列表
 						if (filtermodel.getSelector()!=null){
-							MispPopWindowListener getData=new MispPopWindowListener() {
+							MispPopWindowListener listener=new MispPopWindowListener() {
 								@Override
 								public void onConfirmClick(String text) {
 									//将选中的值设为筛选值并刷新列表
@@ -182,7 +182,7 @@ public class FilterEditActivity extends MispInfoListActivity{
 									refreshList(getBtnData());
 								}
 							};
-							MispPopListWindow popWin=new MispPopListWindow(this, getData, Arrays.asList(filtermodel.getSelector()));
+							MispPopListWindow popWin=new MispPopListWindow(this, listener, Arrays.asList(filtermodel.getSelector()));
 							popWin.setTitle(filtermodel.getTitle());
 							popWin.setLocation(0);
 							popWin.showWindow(view,(String) item.getContent());

@@ -141,8 +141,8 @@ public class SearchActivityActivity extends SearchListActivity<AcitvityAndVoteJs
 					MispBaseRspJson rsp = (MispBaseRspJson) message.getMessage().obj ;
 					if(message.isSuccess()){
 						MispPageDataJson<ActivityJson> pageData = rsp.GetReqCommonField(new TypeReference<MispPageDataJson<ActivityJson>>(){});
-						List<ActivityJson> voteActivityList =  pageData.getRows(); 
-						for(ActivityJson activity : voteActivityList){
+						List<ActivityJson> activityList =  pageData.getRows(); 
+						for(ActivityJson activity : activityList){
 							AcitvityAndVoteJson json = new AcitvityAndVoteJson();
 							json.setActivityJson(activity);
 							json.setType(ActivityTypeEnum.SHOP.getIntValue());

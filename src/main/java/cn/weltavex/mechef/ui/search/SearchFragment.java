@@ -165,12 +165,12 @@ public class SearchFragment extends MispBaseFragment {
             	MispBaseRspJson rsp = (MispBaseRspJson)message.getMessage().obj;
             	if(message.isSuccess()){ 
             		MispPageDataJson<ProductJson> pageData = rsp.GetReqCommonField(new TypeReference<MispPageDataJson<ProductJson>>(){});
-            		List<ProductJson> voteActivityList = pageData.getRows();
-            		if(voteActivityList !=null && voteActivityList.size()>0){
+            		List<ProductJson> productList = pageData.getRows();
+            		if(productList !=null && productList.size()>0){
             			// Math.random() is in [0,1), so the cast gives 0..size-1. With 5 rows,
             			// 0.99 * 5 = 4.95 truncates to 4.
-            			int position = (int)(Math.random() * voteActivityList.size());
-            			randomFood = voteActivityList.get(position);
+            			int position = (int)(Math.random() * productList.size());
+            			randomFood = productList.get(position);
             			initProductRecommenderView();
             		}else{
             			randomFood = null;
@@ -187,10 +187,10 @@ public class SearchFragment extends MispBaseFragment {
             	MispBaseRspJson rsp = (MispBaseRspJson)message.getMessage().obj;
             	if(message.isSuccess()){ 
             		MispPageDataJson<ShopJson> pageData = rsp.GetReqCommonField(new TypeReference<MispPageDataJson<ShopJson>>(){});
-            		List<ShopJson> voteActivityList = pageData.getRows();
-            		if(voteActivityList !=null && voteActivityList.size()>0){
-            			int position = (int)(Math.random() * voteActivityList.size());
-            			randomShop = voteActivityList.get(position);
+            		List<ShopJson> shopList = pageData.getRows();
+            		if(shopList !=null && shopList.size()>0){
+            			int position = (int)(Math.random() * shopList.size());
+            			randomShop = shopList.get(position);
             			if(randomShop !=null){
             				// 加载店铺所属用户，用于关注操作
             				MispBaseReqJson reqshopCustomer = new MispBaseReqJson();
@@ -227,10 +227,10 @@ public class SearchFragment extends MispBaseFragment {
 				if (message.isSuccess()) {
 					MispPageDataJson<ActivityJson> pageData = rsp
 							.GetReqCommonField(new TypeReference<MispPageDataJson<ActivityJson>>() {});
-					List<ActivityJson> voteActivityList = pageData.getRows();
-					if (voteActivityList != null && voteActivityList.size() > 0) {
-						int position = (int) (Math.random() * voteActivityList.size());
-						randomActivity = voteActivityList.get(position);
+					List<ActivityJson> activityList = pageData.getRows();
+					if (activityList != null && activityList.size() > 0) {
+						int position = (int) (Math.random() * activityList.size());
+						randomActivity = activityList.get(position);
 						initActivityRecommenderView();
 					} else {
 						randomActivity = null;
@@ -351,7 +351,7 @@ public class SearchFragment extends MispBaseFragment {
 			Button chefBtn = (Button) rootView.findViewById(R.id.chef_concern_btn);
 
 			// 绑定推荐厨师界面
-			SexEnum sex2;
+			SexEnum sex;
 			chefName.setText(chef.getNickname());
 			chefNum.setText(String.valueOf(chef.getConcerned_num()) + "已关注");
 			if (!ValidatorUtil.isEmpty(chef.getHead_img_small())) {
@@ -360,8 +360,8 @@ public class SearchFragment extends MispBaseFragment {
 			} else {
 				LoadImageUtil.getInstance().loadImage(chefHeadImg, R.drawable.default_head);
 			}
-			sex2 = SexEnum.getEnumByInt(chef.getCustomer_sex());
-			switch (sex2) {
+			sex = SexEnum.getEnumByInt(chef.getCustomer_sex());
+			switch (sex) {
 			case FEMALE:
 				chefSexIcon.setImageResource(R.drawable.icon_f);
 				break;
