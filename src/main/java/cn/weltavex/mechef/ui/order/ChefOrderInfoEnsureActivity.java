@@ -57,30 +57,30 @@ public class ChefOrderInfoEnsureActivity extends MispBaseActivtiy implements Vie
 		concernbtn = (Button) findViewById(R.id.order_concern_btn);
 	}
 	
-	public static void jump(Activity activity,ChefOrderJson coj){
+	public static void jump(Activity activity,ChefOrderJson order){
 		Intent intent = new Intent();
 		intent.setClass(activity, ChefOrderInfoEnsureActivity.class);
 		intent.putExtra("jump_type", ORDER_JSON);
-		intent.putExtra("jump_data", coj);
+		intent.putExtra("jump_data", order);
 		// Request code 0. The actions below set RESULT_OK, so the caller can reload its list.
 		activity.startActivityForResult(intent, 0);
 	}
-	public static void jump(Context activity,int order_id){
+	public static void jump(Context context,int order_id){
 		Intent intent = new Intent();
-		intent.setClass(activity, ChefOrderInfoEnsureActivity.class);
+		intent.setClass(context, ChefOrderInfoEnsureActivity.class);
 		// setFlags replaces the flags rather than adding to them, so the next call alone decides
 		// them. NEW_TASK is required because the context may not be an Activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("jump_type", ORDER_ID);
 		intent.putExtra("jump_data", order_id);
-		activity.startActivity(intent);
+		context.startActivity(intent);
 	}
-	public static void jump4Ensure(Activity activity,ChefOrderJson coj){
+	public static void jump4Ensure(Activity activity,ChefOrderJson order){
 		Intent intent = new Intent();
 		intent.setClass(activity, ChefOrderInfoEnsureActivity.class);
 		intent.putExtra("jump_type", ORDER_ENSURE);
-		intent.putExtra("jump_data", coj);
+		intent.putExtra("jump_data", order);
 		activity.startActivity(intent);
 	}
 
@@ -121,8 +121,8 @@ public class ChefOrderInfoEnsureActivity extends MispBaseActivtiy implements Vie
 		case ORDER_ID:
 			// The order id defaults to 0 if the extra is missing.
 			order_id = getIntent().getIntExtra("jump_data", 0);
-			MispBaseReqJson reqq = new MispBaseReqJson();
-			reqq.setObj(order_id);
+			MispBaseReqJson req = new MispBaseReqJson();
+			req.setObj(order_id);
 			WebServiceContext.getInstance().getOrderRest(new MispHttpHandler() {
 				@Override
 				public void handle (MispHttpMessage message) {
@@ -160,7 +160,7 @@ public class ChefOrderInfoEnsureActivity extends MispBaseActivtiy implements Vie
 						showMessage(message);
 					}
 				}
-			}).ChefOrderShow(reqq);
+			}).ChefOrderShow(req);
 			break;
 		}	
 	}
@@ -460,8 +460,8 @@ public class ChefOrderInfoEnsureActivity extends MispBaseActivtiy implements Vie
 				// A cancelled order can only be deleted, for either user type.
 				case CANCELED:		
 					summit.setText("删除订单");
-					MispBaseReqJson reqa = new MispBaseReqJson();
-					reqa.setObj(order);		
+					MispBaseReqJson req = new MispBaseReqJson();
+					req.setObj(order);		
 					WebServiceContext.getInstance().getOrderRest(new MispHttpHandler() {
 						@Override
 						public void handle (MispHttpMessage message) {
@@ -472,7 +472,7 @@ public class ChefOrderInfoEnsureActivity extends MispBaseActivtiy implements Vie
 								showMessage(message);
 							}
 						}
-					}).ChefOrderAbolish(reqa);
+					}).ChefOrderAbolish(req);
 					setResult(RESULT_OK);
 					finish();
 					break;	

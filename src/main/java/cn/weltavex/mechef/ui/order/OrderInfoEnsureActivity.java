@@ -92,16 +92,16 @@ public class OrderInfoEnsureActivity extends MispBaseActivtiy {
 	 * Takes a plain Context, which need not be an Activity. FLAG_ACTIVITY_NEW_TASK is required to
 	 * start an activity from such a context.
 	 */
-	public static void jump(Context activity,int order_id){
+	public static void jump(Context context,int order_id){
 		Intent intent = new Intent();
-		intent.setClass(activity, OrderInfoEnsureActivity.class);
+		intent.setClass(context, OrderInfoEnsureActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// setFlags replaces rather than adds, so only the flags set here are in effect: NEW_TASK
 		// together with CLEAR_TOP.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("jump_type",ORDER_ID);
 		intent.putExtra("jump_data",order_id);
-		activity.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	@Override

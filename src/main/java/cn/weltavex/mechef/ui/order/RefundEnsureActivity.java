@@ -40,8 +40,8 @@ public class RefundEnsureActivity extends MispBaseActivtiy {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.submit_btn:
-			AlertDialog.Builder builder_delete = new AlertDialog.Builder(this).setMessage("是否要申请退款？");
-			builder_delete.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage("是否要申请退款？");
+			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					MispBaseReqJson req = new MispBaseReqJson();
