@@ -39,13 +39,13 @@ public class EmojFragmentActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_emoj);
 
-		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		android.view.WindowManager.LayoutParams params = getWindow()
 				.getAttributes();
 
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		// Half the display height, e.g. 1920 px gives a 960 px window.
-		params.height = (int) (m.getDefaultDisplay().getHeight() * 0.5);
+		params.height = (int) (windowManager.getDefaultDisplay().getHeight() * 0.5);
 		params.gravity = Gravity.RIGHT;
 		getWindow().setAttributes(params);
 

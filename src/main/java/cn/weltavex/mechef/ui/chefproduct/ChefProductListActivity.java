@@ -138,10 +138,10 @@ public class ChefProductListActivity extends MispListActivity<ProductJson> {
 			return;
 		}
 		// cook_works is expected to be the JSON array that SaveProducts writes.
-		List<ProductJson> l = JsonConvert.jsonToObject(customer.getCook_works(), new TypeReference<List<ProductJson>>() {
+		List<ProductJson> products = JsonConvert.jsonToObject(customer.getCook_works(), new TypeReference<List<ProductJson>>() {
 		});
-		if (l != null) {
-			list = l;
+		if (products != null) {
+			list = products;
 			refreshList(list);
 		} else {
 			log.info("chef product is empty");

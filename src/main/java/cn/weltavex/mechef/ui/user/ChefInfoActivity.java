@@ -336,8 +336,8 @@ public class ChefInfoActivity extends MispInfoListActivity{
 				@Override
 				public void onConfirmClick(String value) {
 					// The picked label is mapped through WorkExperienceEnum before being stored.
-					String sexvalue = WorkExperienceEnum.getEnumByStr(value).getStrValue();
-					customer.setCook_work_life(sexvalue);
+					String workLife = WorkExperienceEnum.getEnumByStr(value).getStrValue();
+					customer.setCook_work_life(workLife);
 					ChefInfoActivity.this.refreshList(getBtnData(false));
 				}
 			}, WorkExperienceEnum.getAllStr());

@@ -126,7 +126,7 @@ public class UserInfoActivity extends MispInfoListActivity{
 				UploadUtil uploadUtil = UploadUtil.getInstance();
 				uploadUtil.setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {					
 					@Override
-					public void onUploadProcess(int uploadSize,int tempfileSize) {
+					public void onUploadProcess(int uploadSize,int fileSize) {
 					}
 					
 					@Override
