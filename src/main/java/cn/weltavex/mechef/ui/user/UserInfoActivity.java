@@ -249,8 +249,7 @@ public class UserInfoActivity extends MispInfoListActivity{
 					// (interest).
 					if(PREF.equals(title)){
 						  String[] menuName={"苏菜","闽菜","川菜","鲁菜","粤菜","湘菜","浙菜","徽菜"};
-						  String t="菜系偏好";
-						  MultiSelectActivity.Jump(this,menuName,t); 	
+						  MultiSelectActivity.Jump(this,menuName,PREF); 	
 					}	
 					if(SPECIAL_PREF.equals(title)){
 						data.getRuleMap().put(ValidatorRules.isLength(0, 20),"长度不能大于20");
@@ -259,8 +258,7 @@ public class UserInfoActivity extends MispInfoListActivity{
 					}	
 					if(INTEREST.equals(title)){
 						String[] menuName={"美食","旅行","摄影","健身","电影","养生","看书","美容","时尚","财经","科技","游戏","汽车","体育","军事","娱乐"};
-						 String t="兴趣爱好";
-						 MultiSelectActivity.Jump(this,menuName,t);
+						 MultiSelectActivity.Jump(this,menuName,INTEREST);
 						}                
 					if(HEAD.equals(title)){
 					    // The loading state is cleared by the loader callback or by
