@@ -59,7 +59,7 @@ public class EmojFragmentActivity extends FragmentActivity implements
 		// carry the current text, and ChatActivity sends only on RESULT_CANCELED.
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent result = new Intent();
 				result.putExtra("jump_data", mEditEmojicon.getText().toString());
 				EmojFragmentActivity.this.setResult(RESULT_CANCELED, result);
@@ -69,7 +69,7 @@ public class EmojFragmentActivity extends FragmentActivity implements
 		send.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent result = new Intent();
 				result.putExtra("jump_data", mEditEmojicon.getText().toString());
 				EmojFragmentActivity.this.setResult(RESULT_OK, result);
