@@ -39,13 +39,13 @@ public class EmojFragmentActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_emoj);
 
-		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		android.view.WindowManager.LayoutParams params = getWindow()
 				.getAttributes();
 
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		// Half the display height, e.g. 1920 px gives a 960 px window.
-		params.height = (int) (m.getDefaultDisplay().getHeight() * 0.5);
+		params.height = (int) (windowManager.getDefaultDisplay().getHeight() * 0.5);
 		params.gravity = Gravity.RIGHT;
 		getWindow().setAttributes(params);
 
@@ -59,7 +59,7 @@ public class EmojFragmentActivity extends FragmentActivity implements
 		// carry the current text, and ChatActivity sends only on RESULT_CANCELED.
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent result = new Intent();
 				result.putExtra("jump_data", mEditEmojicon.getText().toString());
 				EmojFragmentActivity.this.setResult(RESULT_CANCELED, result);
@@ -69,7 +69,7 @@ public class EmojFragmentActivity extends FragmentActivity implements
 		send.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent result = new Intent();
 				result.putExtra("jump_data", mEditEmojicon.getText().toString());
 				EmojFragmentActivity.this.setResult(RESULT_OK, result);

@@ -78,8 +78,7 @@ public class ChefProductListActivity extends MispListActivity<ProductJson> {
 	 */
 	private void SaveProducts() {
 		if (list != null) {
-			String str = JsonConvert.ObjectToJson(list);
-			customer.setCook_works(str);
+			customer.setCook_works(JsonConvert.ObjectToJson(list));
 			MispBaseReqJson req = new MispBaseReqJson();
 			req.setObj(customer);
 			WebServiceContext.getInstance().getCustomerManageRest(new MispHttpHandler() {
@@ -128,7 +127,7 @@ public class ChefProductListActivity extends MispListActivity<ProductJson> {
 		activityRes.setSaveBtnName("上传美食");
 
 		listViewRes.setListView(R.id.product_list);
-		listViewRes.setListItemView(R.layout.list_item_chef_product);;
+		listViewRes.setListItemView(R.layout.list_item_chef_product);
 	}
 
 	private void loadChef(CustomerJson customer) {
@@ -139,10 +138,10 @@ public class ChefProductListActivity extends MispListActivity<ProductJson> {
 			return;
 		}
 		// cook_works is expected to be the JSON array that SaveProducts writes.
-		List<ProductJson> l = (List<ProductJson>) JsonConvert.jsonToObject(customer.getCook_works(), new TypeReference<List<ProductJson>>() {
+		List<ProductJson> products = JsonConvert.jsonToObject(customer.getCook_works(), new TypeReference<List<ProductJson>>() {
 		});
-		if (l != null) {
-			list = l;
+		if (products != null) {
+			list = products;
 			refreshList(list);
 		} else {
 			log.info("chef product is empty");
@@ -181,9 +180,7 @@ public class ChefProductListActivity extends MispListActivity<ProductJson> {
 	public void onItemListLongClick(AdapterView<?> parent, View view, long id, final ProductJson item) {
 		log.info("long click to delete product");
 		String menuItems[] = { getString(R.string.blog_oper_delete) };
-		MispPopListWindow popWin = null;
-
-		popWin = new MispPopListWindow(this, new MispPopWindowListener() {
+		MispPopListWindow popWin = new MispPopListWindow(this, new MispPopWindowListener() {
 			@Override
 			public void onConfirmClick(String value) {
 				// The chosen menu label is compared to the delete label, since that is the only

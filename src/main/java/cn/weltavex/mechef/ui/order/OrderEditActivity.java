@@ -11,7 +11,6 @@ import cn.weltavex.common.util.format.DateUtil;
 import cn.weltavex.mechef.R;
 import cn.weltavex.mechef.ui.user.InfoEditActivity;
 import cn.weltavex.mechef.webservice.up.model.ProductOrderModel;
-import cn.weltavex.mechef.webservice.up.model.base.ProductOrderDetailJson;
 import cn.weltavex.mechef.webservice.up.model.base.ProductOrderJson;
 import cn.weltavex.misp.ui.common.edit.MispEditParameter;
 import cn.weltavex.misp.ui.common.edit.MispTextEditActivity;
@@ -33,8 +32,7 @@ import java.util.regex.Pattern;
 public class OrderEditActivity extends MispInfoListActivity {
 
 	/**
-	 * Code 0 is also what jump() uses to open this screen. onActivityResult checks the literals 1
-	 * and 0, so these values must stay equal to those literals.
+	 * Code 0 is also what jump() uses to open this screen.
 	 */
 	private static final int REQUEST_CODE_EDIT_TEXT = 0;
 	private static final int REQUEST_CODE_EDIT_ADDR = 1;
@@ -112,27 +110,27 @@ public class OrderEditActivity extends MispInfoListActivity {
 		ProductOrderJson orderJson = order.getProductOrder();
 		List<CommonItemMeta> list = new ArrayList<CommonItemMeta>();
 		if (orderJson != null) {
-			list.add(new CommonItemMeta(1,
-					PRODUCT_NUM, String.valueOf(((ProductOrderDetailJson) order
-							.getProductOrderDetialList().get(0)).getProducr_num())));
-			list.add(new CommonItemMeta(1, TIME,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,
+					PRODUCT_NUM, String.valueOf(order
+							.getProductOrderDetialList().get(0).getProducr_num())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, TIME,
 					orderJson.getAppt_time()));
 
 			// No branch in onItemListClick matches this title, so tapping this row does nothing.
-			list.add(new CommonItemMeta(1, VALUE,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, VALUE,
 					String.valueOf(orderJson.getTotal_price())));
 
-			list.add(new CommonItemMeta(1,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,
 					CONTACT_NAME, StrUtil
 							.noNullStr(orderJson.getContact_name())));
-			list.add(new CommonItemMeta(1,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,
 					CONTACT_PHONE, StrUtil.noNullStr(orderJson
 							.getContact_phone())));
-			list.add(new CommonItemMeta(1,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,
 					ADDRESS,
 					StrUtil.noNullStr(orderJson.getContact_addr())));
 
-			list.add(new CommonItemMeta(1, NOTE,
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, NOTE,
 					StrUtil.noNullStr(orderJson.getOrder_note())));
 		}
 
@@ -187,17 +185,15 @@ public class OrderEditActivity extends MispInfoListActivity {
 		// 跳转到文字内容修改
 		if (ADDRESS.equals(title)) {
 			data.setDataValue((String) item.getContent());
-			// The literal 1 equals REQUEST_CODE_EDIT_ADDR and the note's 0 equals
-			// REQUEST_CODE_EDIT_TEXT. Both are handled the same way on return.
 			InfoEditActivity
-					.jump(this, data, 1, getString(R.string.disc_job));
+					.jump(this, data, REQUEST_CODE_EDIT_ADDR, getString(R.string.disc_job));
 		}
 
 		// 跳转到文字内容修改
 		if (NOTE.equals(title)) {
 			data.setDataValue((String) item.getContent());
 			InfoEditActivity
-					.jump(this, data, 0, getString(R.string.disc_note));
+					.jump(this, data, REQUEST_CODE_EDIT_TEXT, getString(R.string.disc_note));
 		}
 
 	}
@@ -209,7 +205,7 @@ public class OrderEditActivity extends MispInfoListActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any resultCode is accepted. With no data nothing is written, but the list is still
         // rebuilt.
-        if (1 == requestCode || requestCode == 0) {
+        if (REQUEST_CODE_EDIT_ADDR == requestCode || requestCode == REQUEST_CODE_EDIT_TEXT) {
             if (data != null) {
                 MispEditParameter result_value = (MispEditParameter) data
                         .getSerializableExtra(MispTextEditActivity.JUMP_DATA);

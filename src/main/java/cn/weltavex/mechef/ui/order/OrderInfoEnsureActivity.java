@@ -29,6 +29,7 @@ import cn.weltavex.mechef.webservice.up.model.base.ProductOrderDetailJson;
 import cn.weltavex.mechef.webservice.up.model.base.ProductOrderJson;
 import cn.weltavex.mechef.webservice.up.model.base.ShopJson;
 import cn.weltavex.mechef.webservice.up.rest.WebServiceContext;
+import cn.weltavex.misp.constant.MispErrorCode;
 import cn.weltavex.misp.service.http.MispHttpHandler;
 import cn.weltavex.misp.service.http.MispHttpMessage;
 import cn.weltavex.misp.ui.base.MispBaseActivtiy;
@@ -91,16 +92,16 @@ public class OrderInfoEnsureActivity extends MispBaseActivtiy {
 	 * Takes a plain Context, which need not be an Activity. FLAG_ACTIVITY_NEW_TASK is required to
 	 * start an activity from such a context.
 	 */
-	public static void jump(Context activity,int order_id){
+	public static void jump(Context context,int order_id){
 		Intent intent = new Intent();
-		intent.setClass(activity, OrderInfoEnsureActivity.class);
+		intent.setClass(context, OrderInfoEnsureActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// setFlags replaces rather than adds, so only the flags set here are in effect: NEW_TASK
 		// together with CLEAR_TOP.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("jump_type",ORDER_ID);
 		intent.putExtra("jump_data",order_id);
-		activity.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	@Override
@@ -290,7 +291,7 @@ public class OrderInfoEnsureActivity extends MispBaseActivtiy {
 			if(seller == null){
 				showMessage("正在加载信息请稍后...");
 			}else{
-				EvalListActivity.jump(this,seller.getShop_id(),2);
+				EvalListActivity.jump(this,seller.getShop_id(),EvalListActivity.SHOP);
 			}
 			break;
 		case R.id.order_ensure_cancel_btn:
@@ -476,7 +477,7 @@ public class OrderInfoEnsureActivity extends MispBaseActivtiy {
 							showMessage(message);
 						}
 					}
-				}).OrderAbolish(req);;
+				}).OrderAbolish(req);
         		setResult(Activity.RESULT_OK);
         		finish();
             }  
@@ -617,7 +618,7 @@ public class OrderInfoEnsureActivity extends MispBaseActivtiy {
 								AppCache.getInstance().getCustomerConcernJsonList().add(co);
 								refreshConcernView();
 							}else{
-								showMessage(2);
+								showMessage(MispErrorCode.DATA_ERROR);
 							}
 						}else{
 							showMessage(message);
@@ -644,7 +645,7 @@ public class OrderInfoEnsureActivity extends MispBaseActivtiy {
 						}
 					}).Delete(req);
 				}else{
-					showMessage(2);
+					showMessage(MispErrorCode.DATA_ERROR);
 				}
 			}
 		}

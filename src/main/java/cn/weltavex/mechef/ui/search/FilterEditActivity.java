@@ -13,6 +13,7 @@ import cn.weltavex.common.dao.QueryConditionFilterModel;
 import cn.weltavex.common.log.FuegoLog;
 import cn.weltavex.common.util.format.JsonConvert;
 import cn.weltavex.mechef.R;
+import cn.weltavex.mechef.constant.IntentCodeConst;
 import cn.weltavex.mechef.ui.user.InfoEditActivity;
 import cn.weltavex.misp.ui.common.edit.MispEditParameter;
 import cn.weltavex.misp.ui.common.edit.MispTextEditActivity;
@@ -114,7 +115,7 @@ public class FilterEditActivity extends MispInfoListActivity{
 			Intent intent=new Intent();
 			intent.putExtra("jump_data", JsonConvert.ObjectToJson(filterList));
 			// The result code is 10, not RESULT_OK, so the caller must test for 10.
-			FilterEditActivity.this.setResult(10, intent);
+			FilterEditActivity.this.setResult(IntentCodeConst.RESULT_CODE, intent);
 			finish();
 		}
 	}
@@ -127,18 +128,18 @@ public class FilterEditActivity extends MispInfoListActivity{
 		
 		if (filterCity){
 			if (cityFilter!=null){
-				list.add(new CommonItemMeta(1, STR_CITY, cityFilter.getName().toString()));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, STR_CITY, cityFilter.getName().toString()));
 			}else{
-				list.add(new CommonItemMeta(1, STR_CITY, ""));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, STR_CITY, ""));
 			}
 		}
 		
 		if (filterList!=null){
 			for (QueryConditionFilterModel f:filterList){
 				if (f.getValue()!=null){
-					list.add(new CommonItemMeta(1, f.getTitle(), f.getValue().toString()));
+					list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, f.getTitle(), f.getValue().toString()));
 				}else{
-					list.add(new CommonItemMeta(1, f.getTitle(), ""));
+					list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, f.getTitle(), ""));
 				}
 			}
 		}else{
@@ -173,7 +174,7 @@ public class FilterEditActivity extends MispInfoListActivity{
 						break;
 					case 2://下级选择框列表
 						if (filtermodel.getSelector()!=null){
-							MispPopWindowListener getData=new MispPopWindowListener() {
+							MispPopWindowListener listener=new MispPopWindowListener() {
 								@Override
 								public void onConfirmClick(String text) {
 									//将选中的值设为筛选值并刷新列表
@@ -181,7 +182,7 @@ public class FilterEditActivity extends MispInfoListActivity{
 									refreshList(getBtnData());
 								}
 							};
-							MispPopListWindow popWin=new MispPopListWindow(this, getData, Arrays.asList(filtermodel.getSelector()));
+							MispPopListWindow popWin=new MispPopListWindow(this, listener, Arrays.asList(filtermodel.getSelector()));
 							popWin.setTitle(filtermodel.getTitle());
 							popWin.setLocation(0);
 							popWin.showWindow(view,(String) item.getContent());

@@ -27,6 +27,7 @@ import cn.weltavex.mechef.webservice.up.model.base.CustomerJson;
 import cn.weltavex.mechef.webservice.up.model.base.ProductJson;
 import cn.weltavex.mechef.webservice.up.model.base.ShopJson;
 import cn.weltavex.mechef.webservice.up.rest.WebServiceContext;
+import cn.weltavex.misp.constant.MispErrorCode;
 import cn.weltavex.misp.service.MemoryCache;
 import cn.weltavex.misp.service.http.MispHttpHandler;
 import cn.weltavex.misp.service.http.MispHttpMessage;
@@ -98,7 +99,6 @@ public class SearchFragment extends MispBaseFragment {
 
 							List<CustomerJson> customerList = pageData.getRows();
 							if (customerList != null) {
-								CustomerJson c;
 								Random rand = new Random();
 
 								// At least two rows are needed so that a user other than the
@@ -109,8 +109,7 @@ public class SearchFragment extends MispBaseFragment {
 									// 随机选取一个非当前登录用户
 									do {
 										int randomIndex = rand.nextInt(customerList.size());
-										c = customerList.get(randomIndex);
-										customer = c;
+										customer = customerList.get(randomIndex);
 									} while (customer.getUser_id() == AppCache.getInstance()
 											.getCustomer().getUser_id());
 
@@ -140,15 +139,13 @@ public class SearchFragment extends MispBaseFragment {
 
 							List<CustomerJson> customerList = pageData.getRows();
 							if (customerList != null) {
-								CustomerJson c;
 								Random rand = new Random();
 
 								if (customerList.size() > 0) {
 									// Draws an index in 0..size-1. With 200 rows, indices 0 to 199
 									// can come up.
 									int randomIndex = rand.nextInt(customerList.size());
-									c = customerList.get(randomIndex);
-									chef = c;
+									chef = customerList.get(randomIndex);
 									initChefRecommenderView();
 								} else {
 									chef = null;
@@ -168,12 +165,12 @@ public class SearchFragment extends MispBaseFragment {
             	MispBaseRspJson rsp = (MispBaseRspJson)message.getMessage().obj;
             	if(message.isSuccess()){ 
             		MispPageDataJson<ProductJson> pageData = rsp.GetReqCommonField(new TypeReference<MispPageDataJson<ProductJson>>(){});
-            		List<ProductJson> voteActivityList = pageData.getRows();
-            		if(voteActivityList !=null && voteActivityList.size()>0){
+            		List<ProductJson> productList = pageData.getRows();
+            		if(productList !=null && productList.size()>0){
             			// Math.random() is in [0,1), so the cast gives 0..size-1. With 5 rows,
             			// 0.99 * 5 = 4.95 truncates to 4.
-            			int position = (int)(Math.random() * voteActivityList.size());
-            			randomFood = voteActivityList.get(position);
+            			int position = (int)(Math.random() * productList.size());
+            			randomFood = productList.get(position);
             			initProductRecommenderView();
             		}else{
             			randomFood = null;
@@ -190,10 +187,10 @@ public class SearchFragment extends MispBaseFragment {
             	MispBaseRspJson rsp = (MispBaseRspJson)message.getMessage().obj;
             	if(message.isSuccess()){ 
             		MispPageDataJson<ShopJson> pageData = rsp.GetReqCommonField(new TypeReference<MispPageDataJson<ShopJson>>(){});
-            		List<ShopJson> voteActivityList = pageData.getRows();
-            		if(voteActivityList !=null && voteActivityList.size()>0){
-            			int position = (int)(Math.random() * voteActivityList.size());
-            			randomShop = voteActivityList.get(position);
+            		List<ShopJson> shopList = pageData.getRows();
+            		if(shopList !=null && shopList.size()>0){
+            			int position = (int)(Math.random() * shopList.size());
+            			randomShop = shopList.get(position);
             			if(randomShop !=null){
             				// 加载店铺所属用户，用于关注操作
             				MispBaseReqJson reqshopCustomer = new MispBaseReqJson();
@@ -207,8 +204,7 @@ public class SearchFragment extends MispBaseFragment {
             					public void handle(MispHttpMessage message) {	
             						if(message.isSuccess()){	
             							MispBaseRspJson rsp = (MispBaseRspJson)message.getMessage().obj;
-            							CustomerJson custjson = rsp.GetReqCommonField(CustomerJson.class);
-            							shopCustomer = custjson;
+            							shopCustomer = rsp.GetReqCommonField(CustomerJson.class);
             							initShopRecommenderView();
             						}else{
             							log.info("load customer data error");	
@@ -231,10 +227,10 @@ public class SearchFragment extends MispBaseFragment {
 				if (message.isSuccess()) {
 					MispPageDataJson<ActivityJson> pageData = rsp
 							.GetReqCommonField(new TypeReference<MispPageDataJson<ActivityJson>>() {});
-					List<ActivityJson> voteActivityList = pageData.getRows();
-					if (voteActivityList != null && voteActivityList.size() > 0) {
-						int position = (int) (Math.random() * voteActivityList.size());
-						randomActivity = voteActivityList.get(position);
+					List<ActivityJson> activityList = pageData.getRows();
+					if (activityList != null && activityList.size() > 0) {
+						int position = (int) (Math.random() * activityList.size());
+						randomActivity = activityList.get(position);
 						initActivityRecommenderView();
 					} else {
 						randomActivity = null;
@@ -328,7 +324,7 @@ public class SearchFragment extends MispBaseFragment {
 	 * otherwise.
 	 */
 	private void initShopRecommenderView() {
-		View shopRecommenderView = (View) rootView.findViewById(R.id.search_frament_shop_LinearLayout);
+		View shopRecommenderView = rootView.findViewById(R.id.search_frament_shop_LinearLayout);
 		if (randomShop != null) {
 			ShowImageView(R.id.frament_recomment_shop_img, randomShop.getHead_img_small());
 			ShowTextView(R.id.frament_recomment_shop_name, randomShop.getShop_name());
@@ -355,7 +351,7 @@ public class SearchFragment extends MispBaseFragment {
 			Button chefBtn = (Button) rootView.findViewById(R.id.chef_concern_btn);
 
 			// 绑定推荐厨师界面
-			SexEnum sex2;
+			SexEnum sex;
 			chefName.setText(chef.getNickname());
 			chefNum.setText(String.valueOf(chef.getConcerned_num()) + "已关注");
 			if (!ValidatorUtil.isEmpty(chef.getHead_img_small())) {
@@ -364,8 +360,8 @@ public class SearchFragment extends MispBaseFragment {
 			} else {
 				LoadImageUtil.getInstance().loadImage(chefHeadImg, R.drawable.default_head);
 			}
-			sex2 = SexEnum.getEnumByInt(chef.getCustomer_sex());
-			switch (sex2) {
+			sex = SexEnum.getEnumByInt(chef.getCustomer_sex());
+			switch (sex) {
 			case FEMALE:
 				chefSexIcon.setImageResource(R.drawable.icon_f);
 				break;
@@ -523,7 +519,7 @@ public class SearchFragment extends MispBaseFragment {
 							showMessage("操作成功");
 						} else {
 							log.error("rsp error. no new concern.");
-							showMessage(2);
+							showMessage(MispErrorCode.DATA_ERROR);
 						}
 					} else {
 						showMessage(message);
@@ -555,7 +551,7 @@ public class SearchFragment extends MispBaseFragment {
 				}).Delete(req);
 			} else {
 				log.error("rsp error. no concern to cancel");
-				showMessage(2);
+				showMessage(MispErrorCode.DATA_ERROR);
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import cn.weltavex.mechef.R;
 import cn.weltavex.mechef.cache.AppCache;
 import cn.weltavex.mechef.constant.CookAplyStatusTypeEnum;
 import cn.weltavex.mechef.constant.CookInfoConstants;
+import cn.weltavex.mechef.constant.IntentCodeConst;
 import cn.weltavex.mechef.constant.WorkExperienceEnum;
 import cn.weltavex.mechef.ui.base.MultiImagesUploadActivity;
 import cn.weltavex.mechef.ui.base.MultiSelectActivity;
@@ -229,7 +230,7 @@ public class ChefInfoActivity extends MispInfoListActivity{
 							customer.setCook_status(CookAplyStatusTypeEnum.APPLY.getIntValue());
 							AppCache.getInstance().SaveCustomer(customer);
 							// Result code 10 tells the caller the profile changed.
-							setResult(10);
+							setResult(IntentCodeConst.RESULT_CODE);
 							showMessage(getString(R.string.apply_success));
 							finish();
 		}else{
@@ -249,7 +250,7 @@ public class ChefInfoActivity extends MispInfoListActivity{
 							// A saved edit also puts the status back to APPLY.
 							customer.setCook_status(CookAplyStatusTypeEnum.APPLY.getIntValue());
 							AppCache.getInstance().SaveCustomer(customer);
-							setResult(10);
+							setResult(IntentCodeConst.RESULT_CODE);
 							showMessage(getString(R.string.modify_success));
 							finish();
 						}else{
@@ -278,45 +279,45 @@ public class ChefInfoActivity extends MispInfoListActivity{
 		}
 		List<CommonItemMeta> list = new ArrayList<CommonItemMeta>();
 		if(customer != null){
-			list.add(new CommonItemMeta(1, STATUS,StrUtil.noNullStr(CookAplyStatusTypeEnum.getEnumByInt(currentCustomer.getCook_status()).getStrValue())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, STATUS,StrUtil.noNullStr(CookAplyStatusTypeEnum.getEnumByInt(currentCustomer.getCook_status()).getStrValue())));
 			// The approval note is shown only for a rejected (NOTALLLOW) status.
 			if(currentCustomer.getCook_status() == CookAplyStatusTypeEnum.NOTALLLOW.getIntValue()){
-				list.add(new CommonItemMeta(1, APPROVE_INFO,StrUtil.noNullStr(currentCustomer.getCook_approve_info())));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, APPROVE_INFO,StrUtil.noNullStr(currentCustomer.getCook_approve_info())));
 			}
 			// Without an image the row carries the add_img drawable id as a string instead of a
 			// URL.
 			if(!ValidatorUtil.isEmpty(customer.getCook_img())){
-				list.add(new CommonItemMeta(4, HEAD,null,MemoryCache.getImageUrl() + currentCustomer.getCook_img()));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_IMAGE, HEAD,null,MemoryCache.getImageUrl() + currentCustomer.getCook_img()));
 			}else {
-				list.add(new CommonItemMeta(4, HEAD,null,String.valueOf(R.drawable.add_img)));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_IMAGE, HEAD,null,String.valueOf(R.drawable.add_img)));
 			}
 			
-			list.add(new CommonItemMeta(1, REALNAME, StrUtil.noNullStr(currentCustomer.getReal_name())));
-			list.add(new CommonItemMeta(1, JOB, StrUtil.noNullStr(currentCustomer.getCook_job())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, REALNAME, StrUtil.noNullStr(currentCustomer.getReal_name())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, JOB, StrUtil.noNullStr(currentCustomer.getCook_job())));
 			if(!ValidatorUtil.isEmpty(currentCustomer.getCook_honor())){
 				// Honor is stored as a JSON string array and only the first entry is shown, e.g.
 				// ["A","B"] gives "A 等"; a null or empty list gives a blank row.
 				List<String> honorList = JsonConvert.jsonToObject(currentCustomer.getCook_honor(),new TypeReference<List<String>>(){});
 				if(honorList != null && honorList.size()>0){
-					list.add(new CommonItemMeta(1, HONOR, StrUtil.noNullStr(honorList.get(0)+" 等")));
+					list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, HONOR, StrUtil.noNullStr(honorList.get(0)+" 等")));
 				}else {
-					list.add(new CommonItemMeta(1, HONOR, ""));
+					list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, HONOR, ""));
 				}
 			}else {
-				list.add(new CommonItemMeta(1, HONOR, ""));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, HONOR, ""));
 			}
 			
-			list.add(new CommonItemMeta(1, NOTE,StrUtil.noNullStr(currentCustomer.getCook_info())));
-			list.add(new CommonItemMeta(1, CITY,StrUtil.noNullStr(currentCustomer.getCity_name())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, NOTE,StrUtil.noNullStr(currentCustomer.getCook_info())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, CITY,StrUtil.noNullStr(currentCustomer.getCity_name())));
 			// This row shows only whether honor_imgs is set, not how many images it holds.
 			if(ValidatorUtil.isEmpty(currentCustomer.getHonor_imgs())){
-				list.add(new CommonItemMeta(1, UPLOAD, "未上传"));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, UPLOAD, "未上传"));
 			}else {
-				list.add(new CommonItemMeta(1, UPLOAD, "已上传"));
+				list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, UPLOAD, "已上传"));
 			}
-			list.add(new CommonItemMeta(1, COOK_WORK_LIFE,StrUtil.noNullStr(currentCustomer.getCook_work_life())));
-			list.add(new CommonItemMeta(1, COOK_HONOR_LEVEL, StrUtil.noNullStr(currentCustomer.getCook_honor_level())));
-			list.add(new CommonItemMeta(1, COOK_EXPERT, StrUtil.noNullStr(currentCustomer.getCook_expert())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, COOK_WORK_LIFE,StrUtil.noNullStr(currentCustomer.getCook_work_life())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, COOK_HONOR_LEVEL, StrUtil.noNullStr(currentCustomer.getCook_honor_level())));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT, COOK_EXPERT, StrUtil.noNullStr(currentCustomer.getCook_expert())));
 		}
 		return list;
 	}
@@ -335,8 +336,8 @@ public class ChefInfoActivity extends MispInfoListActivity{
 				@Override
 				public void onConfirmClick(String value) {
 					// The picked label is mapped through WorkExperienceEnum before being stored.
-					String sexvalue = WorkExperienceEnum.getEnumByStr(value).getStrValue();
-					customer.setCook_work_life(sexvalue);
+					String workLife = WorkExperienceEnum.getEnumByStr(value).getStrValue();
+					customer.setCook_work_life(workLife);
 					ChefInfoActivity.this.refreshList(getBtnData(false));
 				}
 			}, WorkExperienceEnum.getAllStr());
@@ -399,7 +400,7 @@ public class ChefInfoActivity extends MispInfoListActivity{
 	     // Every result is passed to the image loader, whatever its request code.
 	     localImageLoader.OnActivityResult(requestCode, resultCode, data);
 	     // The city picker replies with result code 10 and a SortModel in "jump_data".
-	     if(REQUEST_CODE_EDIT_CITY == requestCode && resultCode == 10 && data != null){
+	     if(REQUEST_CODE_EDIT_CITY == requestCode && resultCode == IntentCodeConst.RESULT_CODE && data != null){
 	    	 SortModel model = (SortModel)data.getSerializableExtra("jump_data");
 	    	 log.info(JsonConvert.ObjectToJson(model));
 	    	 if(model != null){

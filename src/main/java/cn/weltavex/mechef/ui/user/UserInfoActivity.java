@@ -11,6 +11,7 @@ import cn.weltavex.common.util.validate.ValidatorRules;
 import cn.weltavex.common.util.validate.ValidatorUtil;
 import cn.weltavex.mechef.R;
 import cn.weltavex.mechef.cache.AppCache;
+import cn.weltavex.mechef.constant.IntentCodeConst;
 import cn.weltavex.mechef.ui.MainTabbarActivity;
 import cn.weltavex.mechef.ui.base.MultiSelectActivity;
 import cn.weltavex.mechef.ui.home.HomeFragment;
@@ -125,7 +126,7 @@ public class UserInfoActivity extends MispInfoListActivity{
 				UploadUtil uploadUtil = UploadUtil.getInstance();
 				uploadUtil.setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {					
 					@Override
-					public void onUploadProcess(int uploadSize,int tempfileSize) {
+					public void onUploadProcess(int uploadSize,int fileSize) {
 					}
 					
 					@Override
@@ -183,7 +184,7 @@ public class UserInfoActivity extends MispInfoListActivity{
 						// submit leaves the edits in this activity only.
 						AppCache.getInstance().SaveCustomer(customer);
 						// Result code 10 tells the caller that the profile was saved.
-						setResult(10);
+						setResult(IntentCodeConst.RESULT_CODE);
 						if(isToHome){
 							isToHome=false;
 							MainTabbarActivity.jump(UserInfoActivity.this, HomeFragment.class,1);
@@ -208,27 +209,27 @@ public class UserInfoActivity extends MispInfoListActivity{
 		if(!ValidatorUtil.isEmpty(customer.getHead_img_small())){
 			// The head row is type 4 and carries its image in the fourth argument: the image base
 			// URL plus the small image path.
-			list.add(new CommonItemMeta(4,HEAD,null,MemoryCache.getImageUrl()+customer.getHead_img_small()));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_IMAGE,HEAD,null,MemoryCache.getImageUrl()+customer.getHead_img_small()));
 		}else{
 			// With no head image, the default drawable's resource id is passed as a string.
-			list.add(new CommonItemMeta(4,HEAD,null,String.valueOf(R.drawable.default_head)));
+			list.add(new CommonItemMeta(CommonItemMeta.TYPE_IMAGE,HEAD,null,String.valueOf(R.drawable.default_head)));
 		}
-		list.add(new CommonItemMeta(1,SEX,SexTypeEnum.getEnumByInt(customer.getCustomer_sex()).getStrValue()));
-		list.add(new CommonItemMeta(1,NICKNAME,StrUtil.noNullStr(customer.getNickname())));
-		list.add(new CommonItemMeta(1,CELLPHONE,StrUtil.noNullStr(customer.getCellphone())));
-		list.add(new CommonItemMeta(1,RESIDENCE,StrUtil.noNullStr(customer.getResidence_addr())));
-		list.add(new CommonItemMeta(1,PREF,StrUtil.noNullStr(customer.getCustomer_pref())));
-		list.add(new CommonItemMeta(1,SPECIAL_PREF,StrUtil.noNullStr(customer.getSpecial_pref())));
-		list.add(new CommonItemMeta(1,INTEREST,StrUtil.noNullStr(customer.getInterest())));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,SEX,SexTypeEnum.getEnumByInt(customer.getCustomer_sex()).getStrValue()));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,NICKNAME,StrUtil.noNullStr(customer.getNickname())));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,CELLPHONE,StrUtil.noNullStr(customer.getCellphone())));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,RESIDENCE,StrUtil.noNullStr(customer.getResidence_addr())));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,PREF,StrUtil.noNullStr(customer.getCustomer_pref())));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,SPECIAL_PREF,StrUtil.noNullStr(customer.getSpecial_pref())));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,INTEREST,StrUtil.noNullStr(customer.getInterest())));
 	}else{
-		list.add(new CommonItemMeta(4,HEAD,null,""));
-		list.add(new CommonItemMeta(1,SEX,""));
-		list.add(new CommonItemMeta(1,NICKNAME,""));
-		list.add(new CommonItemMeta(1,CELLPHONE,""));
-		list.add(new CommonItemMeta(1,RESIDENCE,""));
-		list.add(new CommonItemMeta(1,PREF,""));
-		list.add(new CommonItemMeta(1,SPECIAL_PREF,""));
-		list.add(new CommonItemMeta(1,INTEREST,""));		
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_IMAGE,HEAD,null,""));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,SEX,""));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,NICKNAME,""));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,CELLPHONE,""));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,RESIDENCE,""));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,PREF,""));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,SPECIAL_PREF,""));
+		list.add(new CommonItemMeta(CommonItemMeta.TYPE_TEXT,INTEREST,""));		
 	}
 	return list;
 }
@@ -248,8 +249,7 @@ public class UserInfoActivity extends MispInfoListActivity{
 					// (interest).
 					if(PREF.equals(title)){
 						  String[] menuName={"苏菜","闽菜","川菜","鲁菜","粤菜","湘菜","浙菜","徽菜"};
-						  String t="菜系偏好";
-						  MultiSelectActivity.Jump(this,menuName,t); 	
+						  MultiSelectActivity.Jump(this,menuName,PREF); 	
 					}	
 					if(SPECIAL_PREF.equals(title)){
 						data.getRuleMap().put(ValidatorRules.isLength(0, 20),"长度不能大于20");
@@ -258,8 +258,7 @@ public class UserInfoActivity extends MispInfoListActivity{
 					}	
 					if(INTEREST.equals(title)){
 						String[] menuName={"美食","旅行","摄影","健身","电影","养生","看书","美容","时尚","财经","科技","游戏","汽车","体育","军事","娱乐"};
-						 String t="兴趣爱好";
-						 MultiSelectActivity.Jump(this,menuName,t);
+						 MultiSelectActivity.Jump(this,menuName,INTEREST);
 						}                
 					if(HEAD.equals(title)){
 					    // The loading state is cleared by the loader callback or by
